@@ -1,0 +1,22 @@
+package com.lanvitia.cfl.app.exercise.threshold;
+
+import com.lanvitia.cfl.app.vital.threshold.Threshold;
+
+/**
+ * Bounds pair by index with getLevels(); Float.MAX_VALUE leaves the top range open-ended.
+ */
+public class StrengthThreshold extends Threshold {
+
+    private static float[] THRESHOLDS = new float[]{1, 10, 15, Float.MAX_VALUE};
+
+
+    @Override
+    public float[] getThresholds() {
+        return THRESHOLDS;
+    }
+
+    @Override
+    public int[] getLevels() {
+        return new int[]{0, 5, 4, 2};
+    }
+}

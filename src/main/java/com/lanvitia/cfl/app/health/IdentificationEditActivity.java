@@ -1,0 +1,76 @@
+package com.lanvitia.cfl.app.health;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.lanvitia.cfl.R;
+import com.lanvitia.cfl.api.API;
+import com.lanvitia.cfl.api.APIResponseHandler;
+import com.lanvitia.cfl.api.response.UserResponse;
+import com.lanvitia.cfl.app.common.UserEditView;
+import com.lanvitia.cfl.core.UserCoreActivity;
+import com.lanvitia.cfl.manager.UserManager;
+import com.lanvitia.cfl.model.User;
+
+public class IdentificationEditActivity extends UserCoreActivity {
+
+	private UserEditView editView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_identification_edit);
+
+		editView = new UserEditView(this, this);
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Reloads from UserManager on every resume, so the form is refilled with the cached user
+		// each time.
+		updateUser();
+	}
+
+	private void updateUser() {
+		User user = UserManager.getUser();
+		editView.setUser(user);
+	}
+
+	@Override
+	public void onAction1() {
+		User user = editView.getUserInfo();
+		// First and last names are required and checked in that order. Only the first missing one
+		// is reported.
+		if (TextUtils.isEmpty(user.getFirstName())) {
+			alert(getString(R.string.please_enter_first_name));
+			return;
+		}
+		if (TextUtils.isEmpty(user.getLastName())) {
+			alert(getString(R.string.please_enter_last_name));
+			return;
+		}
+		API.updateProfile(userId, user, new APIResponseHandler<UserResponse>(){
+
+			@Override
+			public void onSuccess(UserResponse response) {
+				// The cache takes the server's copy before the form is refilled, so the form shows
+				// the saved values.
+				UserManager.setUser(response.getUser());
+				updateUser();
+				alertAndBack(getString(R.string.update_success));
+			}
+
+			@Override
+			public void onSuccessError(UserResponse response) {
+				alert(getString(R.string.update_fail));
+			}
+
+			@Override
+			protected Class<UserResponse> getResponseClass() {
+				return UserResponse.class;
+			}});
+	}
+
+}

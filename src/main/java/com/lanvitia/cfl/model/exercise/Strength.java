@@ -1,0 +1,7 @@
+package com.lanvitia.cfl.model.exercise;
+
+/**
+ * Declares nothing of its own; all state and behaviour come from BaseExercise.
+ */
+public class Strength extends BaseExercise {
+}

@@ -1,0 +1,13 @@
+package com.lanvitia.cfl.view.photoview.gestures;
+
+/**
+ * Receives the drag, fling and scale callbacks from a GestureDetector.
+ */
+public interface OnGestureListener {
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX, float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+}
