@@ -82,6 +82,7 @@ public class CFLApp extends K9 {
 							CFLWidgetProvider.class);
 					RemoteViews remoteViews = new RemoteViews(getApplication()
 							.getPackageName(), R.layout.widget_cfl);
+					remoteViews.setTextViewText(R.id.text_message, message);
 
 					AppWidgetManager appWidgetManager = AppWidgetManager
 							.getInstance(getApplication());
@@ -102,7 +103,7 @@ public class CFLApp extends K9 {
 				ADM adm = new ADM(this);
 				if (adm.isSupported()) {
 					// A registration id that already exists goes straight to AppManager. Otherwise
-					// a new one is requested, and nothing reaches AppManager from this call.
+					// a new one is requested; PushReceiver hands it to AppManager.
 					if (adm.getRegistrationId() == null) {
 						adm.startRegister();
 					} else {

@@ -21,11 +21,12 @@ public class BuildTarget
     }
     
     /**
-     * CONFIG changes only when ATEB_VERSION is false; the server argument is not read.
+     * CONFIG changes only when ATEB_VERSION is false: G.SERVERS[1] selects "uhc", any other
+     * server "fhnprod".
      */
     public static void updateServer(String server) {
         if (!ATEB_VERSION) {
-            CONFIG = "fhnprod";
+            CONFIG = G.SERVERS[1].equals(server) ? "uhc" : "fhnprod";
         }
         updateServerConfig();
     }
@@ -75,6 +76,12 @@ public class BuildTarget
         } else {
             BASE_URL = "http://192.168.1.2:8000";
             SERVER_NAME = "dev_local";
+        }
+        // The system property cfl.base.url, when set, points the app at another server (such as
+        // the stand-in in stubs/backend) whatever CONFIG is.
+        String baseUrl = System.getProperty("cfl.base.url");
+        if (baseUrl != null && baseUrl.length() > 0) {
+            BASE_URL = baseUrl;
         }
         
         API.API_BASE_URL = BASE_URL + "/api";

@@ -18,4 +18,22 @@ public class HandleParam {
         this.time = time;
         this.extraId = extraId;
     }
+
+    /**
+     * Equal when time and extra id match, so a set holds one handle per distinct time. resId is
+     * left out because callers recolour a handle while it sits in a set.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof HandleParam)) {
+            return false;
+        }
+        HandleParam other = (HandleParam) o;
+        return extraId == other.extraId && (time == null ? other.time == null : time.equals(other.time));
+    }
+
+    @Override
+    public int hashCode() {
+        return (time == null ? 0 : time.hashCode()) * 31 + extraId;
+    }
 }

@@ -110,9 +110,9 @@ public class CalendarActivity extends CoreActivity implements
 					userImage);
 
 			setTitleText(user.getFullName());
-
-			getEvents();
 		}
+		// The request carries no user, so the month loads with or without a current caree.
+		getEvents();
 	}
 
 	/**
@@ -186,6 +186,10 @@ public class CalendarActivity extends CoreActivity implements
 	}
 
 	private void processEvent(Event event) {
+		// An event saved without a start date has no day to be shown on.
+		if (event.getStartDate() == null) {
+			return;
+		}
 		if (event.isRecurFlag()) {
 			processRecurringEvent(event);
 		} else {
@@ -219,19 +223,19 @@ public class CalendarActivity extends CoreActivity implements
 		} else if (event.getRecurType().equals("Every Month")) {
 			// A monthly event appears on its start day-of-month in every displayed month. It is
 			// skipped only when it ends before monthEnd and its start day is later than its end
-			// day.
+			// day. An event without an end date never ends.
 			int day = MyDateUtils.getDateField(event.getStartDate(),
 					Calendar.DATE);
-			int endDay = MyDateUtils.getDateField(event.getEndDate(),
-					Calendar.DATE);
-			if (event.getEndDate().compareTo(monthEnd) < 0 && day > endDay) {
+			if (event.getEndDate() != null && event.getEndDate().compareTo(monthEnd) < 0
+					&& day > MyDateUtils.getDateField(event.getEndDate(), Calendar.DATE)) {
 				return;
 			}
 			List<Event> dayList = getDayEventList(day);
 			dayList.add(event);
 		} else {
 			// The remaining types step through each day of the month and keep the days whose
-			// distance from the start is a multiple of the interval.
+			// distance from the start is a multiple of the interval. Any other repeat text, such
+			// as an empty one, leaves the interval at 0 and matches no day.
 			Calendar c = Calendar.getInstance();
 			c.setTime(monthStart);
 			int interval = 0;
@@ -256,13 +260,14 @@ public class CalendarActivity extends CoreActivity implements
 					.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
 				c.set(Calendar.DATE, i);
 				Date current = c.getTime();
-				// Days after the end date or before the start instant are excluded.
-				if (event.getEndDate().compareTo(current) < 0
+				// Days after the end date or before the start instant are excluded. Without an end
+				// date only the start bounds the event.
+				if ((event.getEndDate() != null && event.getEndDate().compareTo(current) < 0)
 						|| event.getStartDate().compareTo(current) > 0) {
 					continue;
 				}
 				int diffDays = (int) ((current.getTime() - startTime) / (24 * 60 * 60 * 1000L));
-				if (diffDays >= 0 && diffDays % interval == 0) {
+				if (diffDays >= 0 && interval > 0 && diffDays % interval == 0) {
 					List<Event> dayList = getDayEventList(i);
 					dayList.add(event);
 				}

@@ -75,8 +75,12 @@ public class CalendarEventActivity extends CoreActivity implements View.OnClickL
                 startActivity(intent);
             }
         });
+    }
 
-        // Load data
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Load data on every resume, so events added or edited on the edit screen show on return.
         getEvents();
     }
 

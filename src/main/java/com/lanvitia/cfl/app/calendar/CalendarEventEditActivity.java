@@ -93,7 +93,7 @@ public class CalendarEventEditActivity extends CoreActivity implements View.OnCl
     private List<User> contacts = new ArrayList<>();
     private List<Physician> physicians = new ArrayList<>();
     private Set<String> selectedEmails = new HashSet<>();
-    private int selectedPhysicianIndex;
+    private int selectedPhysicianIndex = -1;
     private List<EventReminder> reminders = new ArrayList<>();
 
     @Override
@@ -271,6 +271,16 @@ public class CalendarEventEditActivity extends CoreActivity implements View.OnCl
             @Override
             public void onSuccess(PhysicianListResponse response) {
                 physicians = response.getPhysicians();
+                // As for the type, only the index is restored; physicianEdit was filled in
+                // initView. Until a physician is chosen or matched, the index stays -1.
+                if (event.getPhysician() != null) {
+                    for (int i = 0; i < physicians.size(); i++) {
+                        if (physicians.get(i).getId() == event.getPhysician().getId()) {
+                            selectedPhysicianIndex = i;
+                            break;
+                        }
+                    }
+                }
             }
 
             @Override
@@ -364,7 +374,7 @@ public class CalendarEventEditActivity extends CoreActivity implements View.OnCl
             event.setType(null);
         }
 
-        if (physicians != null && selectedPhysicianIndex < physicians.size()) {
+        if (physicians != null && selectedPhysicianIndex >= 0 && selectedPhysicianIndex < physicians.size()) {
             event.setPhysician(physicians.get(selectedPhysicianIndex));
         } else {
             event.setPhysician(null);
@@ -400,8 +410,11 @@ public class CalendarEventEditActivity extends CoreActivity implements View.OnCl
         if (sendCircleButton.isSelected()) {
             inviteOptions += "2";
             // The circle id and the contact list are written only when their target is selected.
-            // Otherwise the event keeps whatever circle id and contacts it arrived with.
-            event.setCircleId(circles.get(selectedCircleIndex).getId());
+            // Otherwise the event keeps whatever circle id and contacts it arrived with, as it
+            // does when no circle has loaded.
+            if (selectedCircleIndex < circles.size()) {
+                event.setCircleId(circles.get(selectedCircleIndex).getId());
+            }
         }
         if (sendContactButton.isSelected()) {
             inviteOptions += "3";
@@ -440,7 +453,7 @@ public class CalendarEventEditActivity extends CoreActivity implements View.OnCl
     private void onDateDropdownClick(final View view, boolean isStart) {
         final Button button = (Button) view;
 
-        Date date = MyDateUtils.parseDate(button.getText().toString(), "yyyy-MM-dd HH:mm:ss");
+        Date date = MyDateUtils.parseDate(((EditText) button.getTag()).getText().toString(), "yyyy-MM-dd HH:mm:ss");
         // If the text does not parse, the picker opens on today. It starts at 08:00:00 for a start
         // date and 09:00:00 for an end date.
         if (date == null) {
@@ -589,7 +602,7 @@ public class CalendarEventEditActivity extends CoreActivity implements View.OnCl
                         selectedPhysicianIndex = selectedIndex[0];
                         // Choosing a physician copies the physician's street, region, city and zip
                         // into the location fields, replacing whatever was typed there.
-                        if (selectedPhysicianIndex < physicians.size()) {
+                        if (selectedPhysicianIndex >= 0 && selectedPhysicianIndex < physicians.size()) {
                             Physician physician = physicians.get(selectedPhysicianIndex);
                             physicianEdit.setText(physician.getFullName());
                             addressEdit.setText(physician.getStreet());

@@ -60,7 +60,7 @@ public class CareeExerciseActivity extends ExerciseActivity {
 						intent = new Intent(CareeExerciseActivity.this, ExerciseTotalReadingActivity.class);
 					else
 						intent = new Intent(CareeExerciseActivity.this, ExerciseReadingActivity.class);
-					intent.putExtra("com.lanvitia.cfl.USER_ID", getUserId());
+					intent.putExtra("com.lanvitia.cfl.USER_ID", getModuleUserId());
 					// The exercise goes through ShareDataManager, not the intent. It is pushed
 					// before startActivity so the opened screen can pick it up.
 					ShareDataManager.pushData("com.lanvitia.cfl.EXERCISE_MODULE", exercise);
@@ -77,7 +77,7 @@ public class CareeExerciseActivity extends ExerciseActivity {
 	}
 
 	@Override
-	protected int getUserId() {
+	protected int getModuleUserId() {
 		// Requests and reading screens use the caree's id. This needs a current caree to be set; a
 		// null caree here would throw.
 		return UserManager.getCurrentCaree().getUserId();

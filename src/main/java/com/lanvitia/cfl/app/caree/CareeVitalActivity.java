@@ -70,7 +70,7 @@ public class CareeVitalActivity extends VitalActivity {
                 final boolean canSee = UserManager.getUser().canSee(UserManager.getCurrentCaree(), code, false);
                 if (canSee) {
                     final Intent i = new Intent(CareeVitalActivity.this, MeasurementReadingActivity.class);
-                    i.putExtra("com.lanvitia.cfl.USER_ID", CareeVitalActivity.this.getUserId());
+                    i.putExtra("com.lanvitia.cfl.USER_ID", CareeVitalActivity.this.getModuleUserId());
                     // The measurement travels through ShareDataManager, not the intent. It is
                     // pushed before the activity starts.
                     ShareDataManager.pushData("com.lanvitia.cfl.MEASUREMENT_MODULE", measurement);
@@ -136,7 +136,7 @@ public class CareeVitalActivity extends VitalActivity {
     }
 
     @Override
-    protected int getUserId() {
+    protected int getModuleUserId() {
         final User caree = UserManager.getCurrentCaree();
         // Returns 0 when no caree is set.
         return caree == null ? 0 : caree.getUserId();
@@ -192,7 +192,7 @@ public class CareeVitalActivity extends VitalActivity {
                 // Each measurement names its own edit screen; the caree's id goes along as
                 // USER_ID.
                 final Intent i = new Intent(this, m.getEditActivityClass());
-                i.putExtra("com.lanvitia.cfl.USER_ID", getUserId());
+                i.putExtra("com.lanvitia.cfl.USER_ID", getModuleUserId());
                 ShareDataManager.pushData("com.lanvitia.cfl.MEASUREMENT_MODULE", m);
                 startActivity(i);
             } else {

@@ -75,7 +75,7 @@ public class ExerciseActivity extends CoreActivity implements View.OnClickListen
 					intent = new Intent(ExerciseActivity.this, ExerciseTotalReadingActivity.class);
 				else
 					intent = new Intent(ExerciseActivity.this, ExerciseReadingActivity.class);
-				intent.putExtra("com.lanvitia.cfl.USER_ID", getUserId());
+				intent.putExtra("com.lanvitia.cfl.USER_ID", getModuleUserId());
 				// The module travels through ShareDataManager rather than the intent. It is pushed
 				// before startActivity so the target can pop it in its onCreate.
 				ShareDataManager.pushData("com.lanvitia.cfl.EXERCISE_MODULE", module);
@@ -91,8 +91,7 @@ public class ExerciseActivity extends CoreActivity implements View.OnClickListen
 		return R.layout.activity_exercise;
 	}
 
-	@Override
-	protected int getUserId()
+	protected int getModuleUserId()
 	{
 		return UserManager.getUser().getUserId();
 	}
@@ -171,7 +170,7 @@ public class ExerciseActivity extends CoreActivity implements View.OnClickListen
 			if (exercise != null)
 			{
 				Intent intent = new Intent(this, clazz);
-				intent.putExtra("com.lanvitia.cfl.USER_ID", getUserId());
+				intent.putExtra("com.lanvitia.cfl.USER_ID", getModuleUserId());
 				ShareDataManager.pushData("com.lanvitia.cfl.EXERCISE_MODULE", exercise);
 				startActivity(intent);
 			}
@@ -185,7 +184,7 @@ public class ExerciseActivity extends CoreActivity implements View.OnClickListen
 	{
 		// The offset is 0 days, so readings are requested from the current date.
 		Date startTime = MyDateUtils.getOffsetDate(Calendar.DAY_OF_MONTH, 0);
-		API.getLastExerciseReading(getUserId(), startTime, new APIResponseHandler<ExerciseLastResponse>()
+		API.getLastExerciseReading(getModuleUserId(), startTime, new APIResponseHandler<ExerciseLastResponse>()
 		{
 			@Override
 			public void onSuccess(ExerciseLastResponse response)
@@ -218,7 +217,7 @@ public class ExerciseActivity extends CoreActivity implements View.OnClickListen
 		{
 			ShareDataManager.pushData("com.lanvitia.cfl.EXERCISE_MODULE", exercise);
 			Intent intent = new Intent(this, ExerciseEditActivity.class);
-			intent.putExtra("com.lanvitia.cfl.USER_ID", getUserId());
+			intent.putExtra("com.lanvitia.cfl.USER_ID", getModuleUserId());
 			startActivity(intent);
 		}
 	}

@@ -1,9 +1,9 @@
 package com.lanvitia.cfl.app.exercise;
 
 /**
- * Only flags the threshold screen as overall; it overrides nothing else.
+ * Only flags the threshold delete screen as overall; it overrides nothing else.
  */
-public class ExerciseOverallThresholdDeleteActivity extends ExerciseThresholdActivity {
+public class ExerciseOverallThresholdDeleteActivity extends ExerciseThresholdDeleteActivity {
 
 	@Override
 	boolean isOverall() {

@@ -346,10 +346,10 @@ public class ExerciseReadingActivity extends BaseListActivity<BaseExercise>
 
                         CollectionUtils.deleteObjectWithIds(models, selectedIds);
                         
-                        // The last element of models becomes the module's last reading. It is null
-                        // when nothing remains.
+                        // The first element of models (newest first) becomes the module's last
+                        // reading. It is null when nothing remains.
                         if (models.size() > 0) {
-                            module.setLastReading(models.get(models.size()-1));
+                            module.setLastReading(models.get(0));
                         } else {
                             module.setLastReading(null);
                         }

@@ -60,6 +60,7 @@ public class ExerciseThresholdDeleteActivity extends ExerciseThresholdActivity {
 			public void onSuccess(APIResponse response) {
 				alert(getString(R.string.delete_success));
 				CollectionUtils.deleteObjectWithIds(selectedThresholds, selectedIds);
+				CollectionUtils.deleteObjectWithIds(models, selectedIds);
 				updateListView();
 				// The listener is optional. It only hears of the deleted ids after the server
 				// reports success.

@@ -52,7 +52,7 @@ public class AdvanceDirectivePrimerActivity extends CoreActivity implements Adap
 		
 		if (item.extra != null) {
 			// The information page is generic, so it needs type, title and icon extras to know
-			// what to show. The other entry opens with no extras.
+			// what to show. The other entry gets the USER_ID this screen received.
 			if (item.extra.equals(InfoContentActivity.class)) {
 				Intent intent = new Intent(this, InfoContentActivity.class);
 				intent.putExtra("type", getString(R.string.advance_directive_primer));
@@ -61,6 +61,7 @@ public class AdvanceDirectivePrimerActivity extends CoreActivity implements Adap
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(this, (Class<?>) item.extra);
+				intent.putExtra("com.lanvitia.cfl.USER_ID", getIntent().getIntExtra("com.lanvitia.cfl.USER_ID", 0));
 				startActivity(intent);
 			}
 		}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.core.CoreActivity;
+import com.lanvitia.cfl.dialog.FileDialog;
 import com.lanvitia.cfl.model.Document;
 import com.lanvitia.cfl.util.FileUtils;
 
@@ -56,7 +57,15 @@ public class DocumentEditView  {
 			@Override
 			public void onClick(View v) {
 				document.setDocumentFile(null);
+				documentFileText.setText(null);
 				fileChanged = false;
+			}
+		});
+		// The chosen path comes back to the screen's onActivityResult as request 104.
+		activity.findViewById(R.id.button_choose_file).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				FileDialog.openFile(activity, 104);
 			}
 		});
 	}

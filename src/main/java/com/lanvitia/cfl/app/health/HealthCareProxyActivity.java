@@ -26,10 +26,10 @@ public class HealthCareProxyActivity extends BaseDocumentActivity<HealthCareProx
 
 		detailView = new HealthCareProxyDetailView(this);
 
-		// Fetched only while the cache is not marked loaded. Otherwise onResume fills the view
-		// from the cache.
-		if (!UserManager.isHealthCareProxyLoaded())
-			getHealthCareProxy();
+		// The cache holds one user's proxy, so it is fetched again for this screen's user; onResume
+		// fills the view from the cache once it is marked loaded.
+		UserManager.setHealthCareProxyLoaded(false);
+		getHealthCareProxy();
 	}
 
 	@Override

@@ -91,6 +91,9 @@ public class HealthCareProxyEditView extends DocumentEditView
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i)
 					{
+						// nothing chosen when the stored relationship is not in the list
+						if (selectedIndex[0] < 0)
+							return;
 						proxy.setRelationship(G.RELATIONSHIP_VALUES_BLANK[selectedIndex[0]]);
 						relationshipEdit.setText(G.RELATIONSHIP_VALUES_BLANK[selectedIndex[0]]);
 					}
@@ -152,6 +155,8 @@ public class HealthCareProxyEditView extends DocumentEditView
 	{
 		super.updateDocumentView();
 		relationshipEdit.setText(proxy.getRelationship());
+		if (proxy.getProxyUser() != null)
+			userEdit.setText(proxy.getProxyUser().getFullName());
 	}
 
 	public HealthCareProxy getProxyInfo()

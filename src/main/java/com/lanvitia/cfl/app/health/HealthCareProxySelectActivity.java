@@ -7,6 +7,7 @@ import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.api.APIResponseHandler;
 import com.lanvitia.cfl.api.response.UserListResponse;
+import com.lanvitia.cfl.app.common.ListViewHost;
 import com.lanvitia.cfl.app.common.UserBaseListActivity;
 import com.lanvitia.cfl.app.common.UserSelectListHostAdapter;
 import com.lanvitia.cfl.manager.UserManager;
@@ -53,7 +54,7 @@ public class HealthCareProxySelectActivity extends UserBaseListActivity<User> {
 		super.initializeView();	
 		
 		// single selection list
-		listViewHost.setType(1);
+		listViewHost.setType(ListViewHost.SINGLE);
 		listViewHost.setAdapter(new UserSelectListHostAdapter());
 		updateListView();
 	}

@@ -325,7 +325,7 @@ public class HealthEventActivity extends UserBaseListActivity<HealthEvent>
 	 * Selecting this sorter index again flips the sort between descending and ascending occurrence
 	 * order.
 	 */
-	private static int DATE_INDEX = 1;
+	private static int DATE_INDEX = 0;
 	
 	/**
 	 * When true, the next date sort is ascending. Choosing any other sorter resets it to false.

@@ -59,7 +59,7 @@ public class HealthEventDeleteActivity extends UserBaseListActivity<HealthEvent>
 				
 				// The local list changes only after the server confirms. The listener receives the
 				// same ids.
-				CollectionUtils.deleteObjectWithIds(selectedEvents, ids);
+				CollectionUtils.deleteObjectWithIds(filteredModels, ids);
 				updateListView();
 				
 				if (listener != null)

@@ -61,6 +61,8 @@ public class HealthEventEditActivity extends ImageActivity {
 		}
 		
 		editView = new HealthEventEditView(this);
+		// Filled once: resuming from the picture, file or physician screens keeps what was typed.
+		editView.setHealthEvent(event);
 		
 		pictureView = (ImageView)findViewById(R.id.image_photo);
 		pictureView.setOnClickListener(this);
@@ -111,8 +113,6 @@ public class HealthEventEditActivity extends ImageActivity {
 	protected void onResume() {
 		super.onResume();
 
-		editView.setHealthEvent(event);		
-		
 		// A newly picked bitmap is not replaced with the stored picture when the screen resumes.
 		if(!photoChanged)
 			ImageLoader.getInstance().displayImage(event.getPictureUrl(), pictureView);

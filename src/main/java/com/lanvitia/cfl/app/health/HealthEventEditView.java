@@ -24,6 +24,7 @@ import com.lanvitia.cfl.core.CoreActivity;
 import com.lanvitia.cfl.core.G;
 import com.lanvitia.cfl.core.ViewException;
 import com.lanvitia.cfl.dialog.EventTypeDialog;
+import com.lanvitia.cfl.dialog.FileDialog;
 import com.lanvitia.cfl.dialog.OnSaveEventTypeListener;
 import com.lanvitia.cfl.manager.ShareDataManager;
 import com.lanvitia.cfl.manager.UserManager;
@@ -297,6 +298,9 @@ public class HealthEventEditView implements OnSaveEventTypeListener, ModelListen
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						// nothing chosen when the current text is not in the list
+						if (selectedIndex[0] < 0)
+							return;
 						relationshipEdit.setText(choices[selectedIndex[0]]);
 						event.setRelationship(choices[selectedIndex[0]]);
 					}
@@ -332,6 +336,8 @@ public class HealthEventEditView implements OnSaveEventTypeListener, ModelListen
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						if (selectedIndex[0] < 0)
+							return;
 						statusEdit.setText(choices[selectedIndex[0]]);
 						event.setStatus(choices[selectedIndex[0]]);
 					}
@@ -393,6 +399,14 @@ public class HealthEventEditView implements OnSaveEventTypeListener, ModelListen
 				event.setDocumentFile(null);
 				documentFileText.setText(null);
 				fileChanged = false;
+			}
+		});
+
+		// The chosen path comes back to HealthEventEditActivity as request 104.
+		setOnClickListener(activity.findViewById(R.id.button_choose_file), new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				FileDialog.openFile(activity, 104);
 			}
 		});
 

@@ -132,9 +132,15 @@ public class HealthInsuranceActivity extends UserCoreActivity implements
 	}
 
 	private void onCreateClick() {
+		// Only the three labelled slots (primary, secondary, third) exist.
+		if (insurances.size() >= labelTexts.length) {
+			alert(getString(R.string.too_many_health_insurances));
+			return;
+		}
 		// The listener travels through ShareDataManager rather than the intent; the editor reads
-		// it under this key.
+		// it under this key. The editor peeks, so a null insurance replaces the last edited one.
 		ShareDataManager.pushData("com.lanvitia.cfl.MODEL_LISTENER", this);
+		ShareDataManager.pushData("com.lanvitia.cfl.HEALTH_INSURANCE", null);
 		Intent intent = new Intent(this, HealthInsuranceEditActivity.class);
 		// A new entry takes the next free type, for example 3 when two entries exist.
 		intent.putExtra("type", insurances.size() + 1);

@@ -81,9 +81,8 @@ public class HealthInsuranceDeleteActivity extends
 					public void onSuccess(APIResponse response) {
 						alert(getString(R.string.remove_success));
 
-						// Takes the deleted items out of the local selection and refreshes this
-						// screen's list.
-						CollectionUtils.deleteObjectWithIds(selectedContacts,
+						// Takes the deleted items out of this screen's list and refreshes it.
+						CollectionUtils.deleteObjectWithIds(filteredModels,
 								selectedIds);
 						updateListView();
 

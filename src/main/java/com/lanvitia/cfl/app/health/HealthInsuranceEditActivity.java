@@ -80,12 +80,13 @@ public class HealthInsuranceEditActivity extends ImageActivity {
 			isUpdate = true;
 
 		editView = new HealthInsuranceEditView(this, this);
+		// Filled once: resuming from the picture picker keeps what was typed.
+		editView.setHealthInsurance(insurance);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		editView.setHealthInsurance(insurance);
 
 		// A side with a newly picked bitmap keeps it, so returning from the picker does not reload
 		// the stored picture over it.

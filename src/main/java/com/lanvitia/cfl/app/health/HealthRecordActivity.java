@@ -8,11 +8,10 @@ import android.widget.Button;
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.app.common.ShareView;
-import com.lanvitia.cfl.core.CoreActivity;
+import com.lanvitia.cfl.core.UserCoreActivity;
 import com.lanvitia.cfl.manager.TokenManager;
-import com.lanvitia.cfl.manager.UserManager;
 
-public class HealthRecordActivity extends CoreActivity {
+public class HealthRecordActivity extends UserCoreActivity {
 
 	protected WebView webView;
 
@@ -25,19 +24,18 @@ public class HealthRecordActivity extends CoreActivity {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The caree id is read at click time, so it follows the current caree.
+				// The record shared is that of USER_ID, or of the signed-in user without it.
 				ShareView sharePopup = new ShareView(HealthRecordActivity.this,
-						"healthrecord", UserManager.getCurrentCaree()
-								.getUserId());
+						"healthrecord", userId);
 				sharePopup.share();
 			}
 		});
 
 		webView = (WebView) findViewById(R.id.web_chart);
-        // The current caree id and the access token go into the query string. Both are read once
+        // The user id and the access token go into the query string. Both are read once
         // in onCreate, so a later token change does not reach the page.
         String url  = API.API_BASE_URL+ "/healthrecord/?user_id=" +
-                UserManager.getCurrentCaree().getUserId() + "&access_token=" +
+                userId + "&access_token=" +
                 TokenManager.getToken().getAccessToken();
         webView.loadUrl(url);
 	}

@@ -12,6 +12,7 @@ import com.lanvitia.cfl.api.response.UserResponse;
 import com.lanvitia.cfl.app.common.ShareView;
 import com.lanvitia.cfl.app.common.UserDetailView;
 import com.lanvitia.cfl.core.UserCoreActivity;
+import com.lanvitia.cfl.manager.ShareDataManager;
 import com.lanvitia.cfl.model.User;
 
 public class IdentificationActivity extends UserCoreActivity implements
@@ -35,16 +36,13 @@ public class IdentificationActivity extends UserCoreActivity implements
 		// The profile arrives asynchronously, so detailView must exist before getProfile runs.
 		detailView = new UserDetailView(this);
 		detailView.setEvenBackground(R.color.half_opacity_blue);
-		getProfile();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onResume first runs before the profile request returns, so user can still be null here.
-		// After returning from the edit screen, this shows the profile fetched in onCreate; it is
-		// not fetched again.
-		detailView.setUser(user);
+		// Fetched on every resume, so a change saved on the edit screen shows on return.
+		getProfile();
 	}
 
 	private void getProfile() {
@@ -70,6 +68,8 @@ public class IdentificationActivity extends UserCoreActivity implements
 			ShareView sharePopup = new ShareView(this, "identification", userId);
 			sharePopup.share();
 		} else if (id == R.id.button_edit) {
+			// The edit form starts from the profile shown, which is USER_ID's.
+			ShareDataManager.pushData("com.lanvitia.cfl.USER", user);
 			Intent intent = new Intent(this, IdentificationEditActivity.class);
 			intent.putExtra("com.lanvitia.cfl.USER_ID", userId);
 			startActivity(intent);

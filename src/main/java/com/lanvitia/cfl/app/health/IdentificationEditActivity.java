@@ -9,6 +9,7 @@ import com.lanvitia.cfl.api.APIResponseHandler;
 import com.lanvitia.cfl.api.response.UserResponse;
 import com.lanvitia.cfl.app.common.UserEditView;
 import com.lanvitia.cfl.core.UserCoreActivity;
+import com.lanvitia.cfl.manager.ShareDataManager;
 import com.lanvitia.cfl.manager.UserManager;
 import com.lanvitia.cfl.model.User;
 
@@ -16,26 +17,30 @@ public class IdentificationEditActivity extends UserCoreActivity {
 
 	private UserEditView editView;
 
+	private User profile;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_identification_edit);
 
 		editView = new UserEditView(this, this);
+		// The profile of USER_ID shown by IdentificationActivity; the signed-in user without it.
+		profile = (User) ShareDataManager.popData("com.lanvitia.cfl.USER");
+		if (profile == null)
+			profile = UserManager.getUser();
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads from UserManager on every resume, so the form is refilled with the cached user
-		// each time.
+		// Refills the form from the profile being edited on every resume.
 		updateUser();
 	}
 
 	private void updateUser() {
-		User user = UserManager.getUser();
-		editView.setUser(user);
+		editView.setUser(profile);
 	}
 
 	@Override
@@ -55,9 +60,11 @@ public class IdentificationEditActivity extends UserCoreActivity {
 
 			@Override
 			public void onSuccess(UserResponse response) {
-				// The cache takes the server's copy before the form is refilled, so the form shows
-				// the saved values.
-				UserManager.setUser(response.getUser());
+				// The server's copy refills the form, so it shows the saved values. The cache
+				// takes it only when the signed-in user edited their own profile.
+				profile = response.getUser();
+				if (userId == UserManager.getUser().getUserId())
+					UserManager.setUser(profile);
 				updateUser();
 				alertAndBack(getString(R.string.update_success));
 			}

@@ -60,10 +60,9 @@ public class LifestyleActivity extends UserCoreActivity implements
 		editButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 
-		// A network fetch happens only when the cache is empty.
-		lifestyle = UserManager.getLifestyle();
-		if (lifestyle == null)
-			getLifestyle();
+		// The cache holds one user's lifestyle, so it is cleared and fetched for this screen's user.
+		UserManager.setLifestyle(null);
+		getLifestyle();
 	}
 
 	@Override

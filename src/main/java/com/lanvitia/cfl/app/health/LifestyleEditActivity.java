@@ -21,8 +21,10 @@ public class LifestyleEditActivity extends UserCoreActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lifestyle_edit);
 
-		// Taken from the cache; it is null if LifestyleActivity never received a record.
+		// Taken from the cache; a new record when LifestyleActivity received none.
 		lifestyle = UserManager.getLifestyle();
+		if (lifestyle == null)
+			lifestyle = new Lifestyle();
 
 		editView = new LifestyleEditView(this, this);
 		editView.setLifestyle(lifestyle);
@@ -34,9 +36,10 @@ public class LifestyleEditActivity extends UserCoreActivity {
 
                     @Override
                     public void onSuccess(LifestyleResponse response) {
-                        // Updates the object read from UserManager in onCreate rather than calling
-                        // setLifestyle, so this needs lifestyle to be non-null.
+                        // Updates the object read in onCreate and caches it, so a new record shows
+                        // on LifestyleActivity too.
                         lifestyle.copyFrom(response.getLifestyle());
+                        UserManager.setLifestyle(lifestyle);
                         alertAndBack(getString(R.string.save_success));
                     }
 

@@ -47,14 +47,14 @@ public class LivingWillActivity extends UserCoreActivity implements View.OnClick
         deleteButton = (Button) this.findViewById(R.id.button_delete);
 
         shareButton.setOnClickListener(this);
+        addButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
 
         detailView = new DocumentDetailView<LivingWill>(this);
-        // On a cold start onResume finds nothing loaded, so the screen is filled by onSuccess of
-        // this request instead.
-        if(!UserManager.isLivingWillLoaded()) {
-            getLivingWill();
-        }
+        // The cache holds one user's will, so it is fetched again for this screen's user. Until it
+        // arrives onResume finds nothing loaded, and onSuccess of this request fills the screen.
+        UserManager.setLivingWillLoaded(false);
+        getLivingWill();
     }
 
     @Override
@@ -211,13 +211,15 @@ public class LivingWillActivity extends UserCoreActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Only share and delete register this listener in onCreate.
+        // Share, add and delete register this listener in onCreate. Add creates a first will.
         int vid = v.getId();
         if(vid == R.id.button_share) {
             ShareView shareView = new ShareView(this, "living_will", userId);
             shareView.share();
         } else if(vid == R.id.button_delete) {
             onDeleteButtonClick();
+        } else if(vid == R.id.button_add) {
+            onAction2();
         }
     }
 }

@@ -61,6 +61,8 @@ public class MyPhiActivity extends CoreActivity implements AdapterView.OnItemCli
 		if(showJournalAndMedication){
 			gridItems.add(new GridItem(R.drawable.health_journal, getString(R.string.my_health_journal), MyHealthJournalActivity.class));
 			gridItems.add(new GridItem(R.drawable.health_medication, getString(R.string.my_medications), MyMedicationActivity.class));
+			// The Blue Button record is the signed-in user's own.
+			gridItems.add(new GridItem(R.drawable.phi_bluebutton, getString(R.string.blue_button), BlueButtonActivity.class));
 		}
 		if (BuildTarget.SALES && !BuildTarget.ATEB){
 			gridItems.add(new GridItem(R.drawable.health_plan, getString(R.string.care_plan), CoreActivity.class));

@@ -149,7 +149,8 @@ public class PhysicianEditView {
 	
 	/**
 	 * Overwrites every field of the working copy with the current text. Typed text therefore wins
-	 * over an earlier dropdown choice. Each call returns the same instance.
+	 * over an earlier dropdown choice. The carrier field shows the carrier's name, so the carrier
+	 * value is set by its dropdown only. Each call returns the same instance.
 	 */
 	public Physician getPhysicianInfo() {
 		physician.setFirstName(firstNameEdit.getText().toString());
@@ -163,8 +164,6 @@ public class PhysicianEditView {
 		physician.setOfficePhone(officePhoneEdit.getText().toString());
 		physician.setOnCallPhone(oncallPhoneEdit.getText().toString());
 		physician.setCellPhone(cellPhoneEdit.getText().toString());
-		
-		physician.setCarrier(carrierEdit.getText().toString());
 		
 		physician.setWebsite(websiteEdit.getText().toString());
 		
@@ -195,7 +194,7 @@ public class PhysicianEditView {
 			suffixEdit.setText(value);
 		} else if (dropdown == carrierDropdown) {
 			physician.setCarrier(value);
-			carrierEdit.setText(value);
+			carrierEdit.setText(physician.getCarrierName());
 		} else if (dropdown == typeDropdown) {
 			physician.setType(value);
 			typeEdit.setText(value);
@@ -277,7 +276,9 @@ public class PhysicianEditView {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						// The chosen index is read from values, not items. Items and values must
-						// be parallel arrays of equal length.
+						// be parallel arrays of equal length. Nothing is chosen while it is -1.
+						if (selectedIndex[0] < 0)
+							return;
 						onDropdownClick(dropdownView, params.values[selectedIndex[0]]);
 					}
 				})

@@ -25,10 +25,9 @@ public class PowerOfAttorneyActivity extends BaseDocumentActivity<PowerOfAttorne
 		setContentView(R.layout.activity_powerofattorney);
 		detailView = new PowerOfAttorneyDetailView(this);
 		
-		// fetch power of attorney
-		if (!UserManager.isPowerOfAttorneyLoaded()) {
-			getPowerOfAttorney();
-		}		
+		// fetch power of attorney: the cache holds one user's, so it is fetched for this user
+		UserManager.setPowerOfAttorneyLoaded(false);
+		getPowerOfAttorney();
 	}
 
 	@Override
@@ -69,6 +68,11 @@ public class PowerOfAttorneyActivity extends BaseDocumentActivity<PowerOfAttorne
 		shareView.share();
 	}
 	
+	@Override
+	protected void onAddButtonClick() {
+		onEditButtonClick();
+	}
+
 	@Override
 	protected void onEditButtonClick() {
 		Intent intent = new Intent(PowerOfAttorneyActivity.this, PowerOfAttorneyEditActivity.class);

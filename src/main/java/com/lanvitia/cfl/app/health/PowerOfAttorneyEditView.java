@@ -94,7 +94,8 @@ public class PowerOfAttorneyEditView extends DocumentEditView {
 
 	// Returns a Power of Attorney model generated from the activity's UI
 	public PowerOfAttorney getPowerOfAttorneyInfo() {
-		// Base document fields are copied first, then every field is overwritten from the UI. The
+		// Base document fields are copied first, then every field is overwritten from the UI,
+		// except the carrier: its field shows the name, and the dropdown sets the value. The
 		// same working instance is returned on every call, not a fresh object.
 		powerOfAttorney.copyFrom(super.getDocumentInfo());
 
@@ -107,7 +108,6 @@ public class PowerOfAttorneyEditView extends DocumentEditView {
 		powerOfAttorney.setPhoneNumber(phoneNumberEdit.getText().toString());
 		powerOfAttorney.setCellNumber(cellNumberEdit.getText().toString());
 		powerOfAttorney.setWorkNumber(workNumberEdit.getText().toString());
-		powerOfAttorney.setCarrier(carrierEdit.getText().toString());
 		powerOfAttorney.setRelationship(relationshipEdit.getText().toString());
 		
 		powerOfAttorney.setStreet(addressStreetEdit.getText().toString());
@@ -131,7 +131,7 @@ public class PowerOfAttorneyEditView extends DocumentEditView {
 		}
 		else if (dropdown == carrierDropdown) {
 			powerOfAttorney.setCarrier(value);
-			carrierEdit.setText(value);
+			carrierEdit.setText(powerOfAttorney.getCarrierName());
 		}
 		else if (dropdown == relationshipDropdown) {
 			powerOfAttorney.setRelationship(value);
@@ -224,7 +224,9 @@ public class PowerOfAttorneyEditView extends DocumentEditView {
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialogInterface, int i) {
 						// The chosen index maps back through values, not items, so the stored
-						// value can differ from the label the user saw.
+						// value can differ from the label the user saw. -1 means nothing chosen.
+						if (selected[0] < 0)
+							return;
 						onDropdownClick(v, dp.values[selected[0]]);
 					}
 				})

@@ -355,8 +355,9 @@ public class SurveyActivity extends CoreActivity implements View.OnClickListener
 
 	/**
 	 * Sends the head of the queue. The next entry is taken from the send callbacks or onResume.
-	 * Notifications and logic with no matching channel continue at once. Checks run SMS, email,
-	 * notification, then question-specific email, so the first matching channel wins.
+	 * Notifications, logic with no matching channel, and messages with no recipient or no mail
+	 * account continue at once. Checks run SMS, email, notification, then question-specific
+	 * email, so the first matching channel wins.
 	 */
 	private void startEmailQueue() {
 		if (emailQueue.size() == 0) {
@@ -367,24 +368,35 @@ public class SurveyActivity extends CoreActivity implements View.OnClickListener
 			emailQueue.remove(holder);
 			if (holder.logic.isSms()) {
 				String[] recipients = UserManager.getCaregiverSMSRecipients();
+				if (recipients == null || recipients.length == 0) {
+					startEmailQueue();
+					return;
+				}
 				try {
 					EmailSender.sendEmail(this, recipients, "",
 							holder.content, this);
 				} catch (AccountException e) {
+					startEmailQueue();
 				}
 
 			} else if (holder.logic.isEmail()) {
 				String[] recipients = UserManager.getCaregiverEmailRecipients();
+				if (recipients == null || recipients.length == 0) {
+					startEmailQueue();
+					return;
+				}
 				try {
 					EmailSender.sendEmail(this, recipients, "",
 							holder.content, this);
 				} catch (AccountException e) {
+					startEmailQueue();
 				}
 
 			} else if (holder.logic.isNotification()) {
-				API.sendNotification(
-						CollectionUtils.getObjectUserIds(UserManager.getCaregivers()),
-						holder.content, null);
+				if (UserManager.getCaregivers() != null)
+					API.sendNotification(
+							CollectionUtils.getObjectUserIds(UserManager.getCaregivers()),
+							holder.content, null);
 				startEmailQueue();
 
 			} else if (holder.logic.isQuestionParticularEmail() && holder.logic.getQuestionEmails() != null) {
@@ -394,6 +406,7 @@ public class SurveyActivity extends CoreActivity implements View.OnClickListener
 					EmailSender.sendEmail(this, recipients, "",
 							holder.content, this);
 				} catch (AccountException e) {
+					startEmailQueue();
 				}
 
 			} else {

@@ -57,7 +57,6 @@ public class FirstActivity extends BillActivity {
 		API.getSystemOption(new OptionResponseHandler());
 		API.getCaregivers(new CaregiverResponseHandler());
 		API.getLastUserStatus(new UserStatusResponseHandler());
-		checkCircle();
 
 		// The flag is static, so the service is started once across all instances. It is started
 		// again only after some instance's onDestroy clears the flag.
@@ -347,6 +346,8 @@ public class FirstActivity extends BillActivity {
 			// dimension 1 is set only when a partner exists. A "Sign In" event is sent on every
 			// successful profile load.
 			UserManager.setUser(responseData.getUser());
+			// Asked only now, so it is asked for the loaded user rather than a blank cached one.
+			checkCircle();
 			// send analytics user_id
 			Tracker t = CFLApp.getTracker();
 			t.set("&uid",String.valueOf(responseData.getUser().getUserId()));

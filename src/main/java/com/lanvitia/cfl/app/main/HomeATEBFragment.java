@@ -35,6 +35,10 @@ public class HomeATEBFragment extends CoreFragment implements AdapterView.OnItem
 
 	private MainActivity mainActivity;
 	protected List<GridItem> gridItems;
+	// The framework re-creates a fragment through this one; initializeView then takes the host.
+	public HomeATEBFragment() {
+	}
+
 	public HomeATEBFragment(MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
@@ -46,6 +50,7 @@ public class HomeATEBFragment extends CoreFragment implements AdapterView.OnItem
 
 	@Override
 	public void initializeView() {
+		if (mainActivity == null) mainActivity = (MainActivity) getActivity();
 		initMenus();
 	}
 	

@@ -42,6 +42,10 @@ public class HomeCaregiverFragment extends CoreFragment implements AdapterView.O
      */
     protected List<GridItem> gridItems;
 
+    // The framework re-creates a fragment through this one; initializeView then takes the host.
+    public HomeCaregiverFragment() {
+    }
+
     public HomeCaregiverFragment(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
@@ -53,6 +57,7 @@ public class HomeCaregiverFragment extends CoreFragment implements AdapterView.O
 
     @Override
     public void initializeView() {
+        if (mainActivity == null) mainActivity = (MainActivity) getActivity();
         initMenus();
     }
 

@@ -43,6 +43,7 @@ import com.lanvitia.cfl.app.contact.CircleMemberPermFragment;
 import com.lanvitia.cfl.app.contact.MyContactActivity;
 import com.lanvitia.cfl.app.exercise.ExerciseActivity;
 import com.lanvitia.cfl.app.health.AccountGuideActivity;
+import com.lanvitia.cfl.app.health.MyHealthActivity;
 import com.lanvitia.cfl.app.health.MyPhiActivity;
 import com.lanvitia.cfl.app.medication.MedicationGuideActivity;
 import com.lanvitia.cfl.app.medication.MedicationTransActivity;
@@ -51,6 +52,7 @@ import com.lanvitia.cfl.app.tracker.TrackerListActivity;
 import com.lanvitia.cfl.app.vital.MyVitalActivity;
 import com.lanvitia.cfl.core.BuildTarget;
 import com.lanvitia.cfl.core.CoreActivity;
+import com.lanvitia.cfl.manager.ShareDataManager;
 import com.lanvitia.cfl.manager.SystemOptionManager;
 import com.lanvitia.cfl.manager.UserManager;
 import com.lanvitia.cfl.model.SystemOption;
@@ -59,6 +61,7 @@ import com.lanvitia.cfl.template.TemplateRender;
 import com.lanvitia.cfl.util.ListViewUtils;
 import com.lanvitia.cfl.view.FHExpandableListView;
 import com.lanvitia.cfl.view.TACGridView;
+import com.lanvitia.cfl.view.tab.TabFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -350,21 +353,31 @@ public class MenuActivity extends FirstActivity implements View.OnClickListener 
 
 	@Override
 	protected void gotoInviteCircle() {
-		showCareCircle();
-		// The tab shown by showCareCircle must be a CareCircleActivity for this cast to hold.
-		CareCircleActivity activity = (CareCircleActivity) getCurrentTabActivity();
 		CircleInviteFragment fragment = new CircleInviteFragment();
 		fragment.setUserId(UserManager.getUser().getUserId());
-		activity.startCircleFragment(fragment);
+		startCircleFragment(fragment);
 	}
 
 	@Override
 	protected void gotoCreateCircle() {
-		showCareCircle();
-		CareCircleActivity activity = (CareCircleActivity) getCurrentTabActivity();
 		CircleCreateFragment fragment = new CircleCreateFragment();
 		fragment.setUserId(UserManager.getUser().getUserId());
-		activity.startCircleFragment(fragment);
+		startCircleFragment(fragment);
+	}
+
+	/**
+	 * Opens the fragment in the care circle tab; builds without that tab (CAREGIVER) open
+	 * CareCircleActivity on its own, which takes the fragment queued under FRAGMENT.
+	 */
+	private void startCircleFragment(TabFragment fragment) {
+		showCareCircle();
+		Activity activity = getCurrentTabActivity();
+		if (activity instanceof CareCircleActivity) {
+			((CareCircleActivity) activity).startCircleFragment(fragment);
+		} else {
+			ShareDataManager.pushData("com.lanvitia.cfl.FRAGMENT", fragment);
+			startActivity(new Intent(this, CareCircleActivity.class));
+		}
 	}
 
 	private void showCareCircle() {
@@ -443,9 +456,10 @@ public class MenuActivity extends FirstActivity implements View.OnClickListener 
 		menuItems = new ArrayList<GridMenuItem>();
 
 		menuItems.add(new GridMenuItem(R.drawable.menu_home, getString(R.string.home), HomeActivity.class));
+		menuItems.add(new GridMenuItem(R.drawable.menu_health, getString(R.string.my_health), MyHealthActivity.class));
 
 		if (BuildTarget.PATIENT) {
-			GridMenuItem medicationMenuItem = new GridMenuItem(R.drawable.menu_ateb_medication, getString(R.string.my_medication), MedicationTransActivity.class, true);
+			GridMenuItem medicationMenuItem = new GridMenuItem(R.drawable.menu_ateb_medication, getString(R.string.my_medication), MedicationTransActivity.class);
 			menuItems.add(medicationMenuItem);
 			// In this build, the medication item's position serves as the target of the medication
 			// quick action.
@@ -713,6 +727,15 @@ public class MenuActivity extends FirstActivity implements View.OnClickListener 
 					MyMedicationActivity.showMedication(getCurrentTabActivity(), UserManager.getUser().getUserId());
 				}
 
+			} else if (vid == R.id.button_action_exercise) {
+				// Opens the exercise tab of the account children with the user's own data.
+				UserManager.setCurrentCaree(UserManager.getUser());
+				CareeActivity.reloadCaree();
+				for (int i = 0; i < accountMenuItems.size(); i++) {
+					if (accountMenuItems.get(i).clazz.equals(ExerciseActivity.class)) {
+						showTab(menuItems.size() + i);
+					}
+				}
 			} else if (vid == R.id.button_action_vital) {
 				showTab(vitalIndex);
 

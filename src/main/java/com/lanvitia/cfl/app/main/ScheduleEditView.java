@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -229,8 +230,8 @@ public class ScheduleEditView {
 
 	protected void onSetSchedule() {
 		// Handles are collected in a set, so times that compare equal as HandleParam give one
-		// handle. The handle count is capped at 4.
-		Set<HandleParam> ts = new HashSet<HandleParam>();
+		// handle, in the order first seen. The handle count is capped at 4.
+		Set<HandleParam> ts = new LinkedHashSet<HandleParam>();
 		Set<String> ds = new HashSet<String>();
 		for (Timing t : schedule.getTimings()) {
 			ts.add(new HandleParam(t.getTime(), R.drawable.slider_handle));
@@ -438,8 +439,11 @@ public class ScheduleEditView {
 				// EditText with exactly one watcher.
 				dateEdit.removeTextChangedListener(watcher);
 			}
-			dateEdit.addTextChangedListener(watcher);
+			// The tag and text are set before the watcher is added, so filling the row does not
+			// write back.
 			dateEdit.setTag(position);
+			dateEdit.setText(dates.get(position));
+			dateEdit.addTextChangedListener(watcher);
 			return itemView;
 		}
 	}

@@ -36,8 +36,8 @@ public class SummaryActivity extends CoreActivity implements View.OnClickListene
 			alert(getString(R.string.invalid_user));
 		}
 		dailyButton = (Button) findViewById(R.id.button_summary_daily);
-		weeklyButton = (Button) findViewById(R.id.button_summary_monthly);
-		monthlyButton = (Button) findViewById(R.id.button_summary_weekly);
+		weeklyButton = (Button) findViewById(R.id.button_summary_weekly);
+		monthlyButton = (Button) findViewById(R.id.button_summary_monthly);
 		dailyButton.setOnClickListener(this);
 		weeklyButton.setOnClickListener(this);
 		monthlyButton.setOnClickListener(this);

@@ -64,6 +64,7 @@ public class TutorialActivity extends CoreActivity implements View.OnClickListen
 
         prevButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
+        findViewById(R.id.button_start).setOnClickListener(this);
 
         updateView();
     }

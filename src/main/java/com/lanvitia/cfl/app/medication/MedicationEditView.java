@@ -288,7 +288,7 @@ public class MedicationEditView {
      */
     public UserMedication getMedicationInfo() {
         // Text that Integer.parseInt rejects (empty, non-digit, or beyond int range) is ignored,
-        // and the previous value stays. The same holds for the next three numeric fields.
+        // and the previous value stays. The same holds for the other numeric fields below.
         try {
             med.setRxNumber(Integer.parseInt(rxNumberEdit.getText().toString()));
         } catch (Exception e) {}
@@ -303,6 +303,10 @@ public class MedicationEditView {
         
         try {
             med.setRefillNumber(Integer.parseInt(refillNumberEdit.getText().toString()));
+        } catch (Exception e) {}
+        
+        try {
+            med.setReminderTime(Integer.parseInt(reminderTimeEdit.getText().toString()));
         } catch (Exception e) {}
         
         med.setSpecialInstruction(specialInstructionEdit.getText().toString());

@@ -34,9 +34,12 @@ public class MedicationGuideActivity extends CoreActivity implements AdapterView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // Defaults to 0 when the extra is absent. The value is forwarded unchanged to each
-        // launched activity.
+        // An absent extra (the menu tab) means the signed-in user, as in UserCoreActivity. The value
+        // is forwarded unchanged to each launched activity.
         userId = getIntent().getIntExtra("com.lanvitia.cfl.USER_ID", 0);
+        if (userId == 0) {
+            userId = UserManager.getUser().getUserId();
+        }
         
         setContentView(R.layout.activity_caree_phi);
         

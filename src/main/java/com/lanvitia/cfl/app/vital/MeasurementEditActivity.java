@@ -151,7 +151,7 @@ abstract class MeasurementEditActivity<T extends Meter> extends CoreActivity imp
 			@Override
 			public void onSuccess(MeasurementResponse response) {
 				// set the meter returned from server
-				meter = measurement.getResponse(response);
+				meter = (T) measurement.getResponse(response);
 
 				// From here on, meter is the server's copy, so the last reading and the listener
 				// get the server's fields.

@@ -204,7 +204,7 @@ public class MeasurementReadingActivity extends BaseListActivity<Meter> implemen
 		API.getMeasurements(userId, type, null, null, new APIResponseHandler<MeasurementListResponse>() {
 			@Override
 			public void onSuccess(MeasurementListResponse data) {
-				models = measurement.getResponseList(data);
+				models = (List<Meter>) measurement.getResponseList(data);
 				// The filtered list is rebuilt for the current sorter before the view refreshes.
 				// Otherwise it would show the previous data.
 				onSelectSorterAtIndex(listViewHost.getSorterIndex());
@@ -249,7 +249,7 @@ public class MeasurementReadingActivity extends BaseListActivity<Meter> implemen
 				CollectionUtils.deleteObjectWithIds(models, selectedIds);
 
 				if(models.size() > 0){
-					measurement.setLastReading(models.get(models.size() - 1));
+					measurement.setLastReading(models.get(0));
 				}else{
 					measurement.setLastReading(null);
 				}

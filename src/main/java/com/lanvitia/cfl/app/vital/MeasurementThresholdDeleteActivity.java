@@ -59,6 +59,7 @@ public class MeasurementThresholdDeleteActivity extends MeasurementThresholdActi
 				// On success, the deleted rows leave this screen's list, and the listener removes
 				// the same ids from the list screen.
 				CollectionUtils.deleteObjectWithIds(selectedThresholds, selectedIds);
+				CollectionUtils.deleteObjectWithIds(models, selectedIds);
 				updateListView();
 				
 				if (listener != null) {

@@ -43,7 +43,7 @@ public class MobileMyVitalActivity extends VitalActivity {
                 Measurement measurement = measurements[position];
                 Intent intent = new Intent(MobileMyVitalActivity.this,
                         MeasurementReadingActivity.class);
-                intent.putExtra("com.lanvitia.cfl.USER_ID", getUserId());
+                intent.putExtra("com.lanvitia.cfl.USER_ID", getModuleUserId());
                 // Pushed before starting the activity so MeasurementReadingActivity can pop the
                 // chosen measurement.
                 ShareDataManager.pushData("com.lanvitia.cfl.MEASUREMENT_MODULE", measurement);
@@ -61,7 +61,7 @@ public class MobileMyVitalActivity extends VitalActivity {
     }
 
     @Override
-    protected int getUserId() {
+    protected int getModuleUserId() {
         return UserManager.getUser().getUserId();
     }
 

@@ -67,7 +67,7 @@ public class MyVitalActivity extends VitalActivity {
 	}
 
 	@Override
-	protected int getUserId() {
+	protected int getModuleUserId() {
 		return UserManager.getUser().getUserId();
 	}
 
@@ -272,17 +272,17 @@ public class MyVitalActivity extends VitalActivity {
 																// that the measurement itself names.
 																if (vId == R.id.view_last_reading) { // last reading
 																	final Intent iEdit = new Intent(MyVitalActivity.this, measurement.getEditActivityClass());
-																	iEdit.putExtra("com.lanvitia.cfl.USER_ID", getUserId());
+																	iEdit.putExtra("com.lanvitia.cfl.USER_ID", getModuleUserId());
 																	ShareDataManager.pushData("com.lanvitia.cfl.MEASUREMENT_MODULE", measurement);
 																	startActivity(iEdit);
 																} else if (vId == R.id.button_reading) {
 																	final Intent iReading = new Intent(MyVitalActivity.this, MeasurementReadingActivity.class);
-																	iReading.putExtra("com.lanvitia.cfl.USER_ID", getUserId());
+																	iReading.putExtra("com.lanvitia.cfl.USER_ID", getModuleUserId());
 																	ShareDataManager.pushData("com.lanvitia.cfl.MEASUREMENT_MODULE", measurement);
 																	startActivity(iReading);
 																} else if (vId == R.id.button_chart) {
 																	final Intent iChart = new Intent(MyVitalActivity.this, MeasurementChartActivity.class);
-																	iChart.putExtra("com.lanvitia.cfl.USER_ID", getUserId());
+																	iChart.putExtra("com.lanvitia.cfl.USER_ID", getModuleUserId());
 																	ShareDataManager.pushData("com.lanvitia.cfl.MEASUREMENT_MODULE", measurement);
 																	ShareDataManager.pushData("com.lanvitia.cfl.MEASUREMENT_MODULE", measurement);
 																	startActivity(iChart);

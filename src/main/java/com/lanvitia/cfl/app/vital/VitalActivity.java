@@ -42,8 +42,7 @@ public abstract class VitalActivity extends CoreActivity implements View.OnClick
 		});
 	}
 
-	@Override
-	protected abstract int getUserId();
+	protected abstract int getModuleUserId();
 
 	@Override
 	public void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo) {
@@ -79,7 +78,7 @@ public abstract class VitalActivity extends CoreActivity implements View.OnClick
 		final Measurement measurement = getMeasurementForTitle(t);
 		if (measurement != null) {
 			final Intent iThreshold = new Intent(VitalActivity.this, classActivity);
-			iThreshold.putExtra("com.lanvitia.cfl.USER_ID", getUserId());
+			iThreshold.putExtra("com.lanvitia.cfl.USER_ID", getModuleUserId());
 			ShareDataManager.pushData("com.lanvitia.cfl.MEASUREMENT", measurement);
 			startActivity(iThreshold);
 		}

@@ -18,7 +18,9 @@ import com.lanvitia.cfl.core.AsyncImageGetter;
 import com.lanvitia.cfl.model.Media;
 import com.lanvitia.cfl.model.Question;
 import com.lanvitia.cfl.model.QuestionLogic;
+import com.lanvitia.cfl.model.QuestionOption;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -70,6 +72,16 @@ public abstract class QuestionType {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * A new list of the question's options, sorted by order. The question's own list is not
+	 * changed.
+	 */
+	protected List<QuestionOption> getSortedOptions() {
+		List<QuestionOption> options = new ArrayList<QuestionOption>(question.getOptions());
+		Collections.sort(options, QuestionOption.OrderComparator);
+		return options;
 	}
 
 	public View getView() {
