@@ -10,7 +10,6 @@ import com.lanvitia.cfl.app.common.BaseListFragment;
 import com.lanvitia.cfl.app.common.UserListHostAdapter;
 import com.lanvitia.cfl.app.common.UserListListener;
 import com.lanvitia.cfl.app.health.HealthEventEditActivity;
-import com.lanvitia.cfl.manager.ShareDataManager;
 import com.lanvitia.cfl.model.CareTeam;
 import com.lanvitia.cfl.model.User;
 
@@ -47,14 +46,11 @@ public class CareTeamHelperListFragment extends BaseListFragment<User>
 				// models.
 				User helper = filteredModels.get(position);
 
-				// The helper and this fragment reach HealthEventEditActivity through
-				// ShareDataManager keys, not intent extras.
-				ShareDataManager.pushData("com.lanvitia.cfl.USER", helper);
-				ShareDataManager.pushData(
-						"com.lanvitia.cfl.MODEL_LISTENER",
-						CareTeamHelperListFragment.this);
+				// HealthEventEditActivity takes the user as the USER_ID extra. This list holds
+				// users, so it is not handed over as the health event listener.
 				Intent intent = new Intent(getActivity(),
 						HealthEventEditActivity.class);
+				intent.putExtra("com.lanvitia.cfl.USER_ID", helper.getUserId());
 				startActivity(intent);
 			}
 		});

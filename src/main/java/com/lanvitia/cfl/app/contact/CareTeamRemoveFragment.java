@@ -54,10 +54,11 @@ public class CareTeamRemoveFragment extends
 
     @Override
     public void onClick(View v) {
-        // The tag holds the row position. It indexes both the list view's children and
-        // filteredModels, so the two must line up.
+        // The tag holds the row position. It indexes filteredModels and, less the first visible
+        // position, the list view's children.
         int position = (Integer) v.getTag();
-        View itemView = listViewHost.getContentListView().getChildAt(position);
+        View itemView = listViewHost.getContentListView().getChildAt(
+                position - listViewHost.getContentListView().getFirstVisiblePosition());
         final TextView nameText = (TextView) v;
         final EditText nameEdit = (EditText) itemView.findViewById(R.id.edit_name);
         final CareTeam careTeam = filteredModels.get(position);

@@ -137,6 +137,8 @@ public class CircleCreateFragment extends TabFragment implements View.OnClickLis
 
                 @Override
                 public void onSuccess(CircleResponse response) {
+                    // The user now has an own circle, which unlocks the care team and helper tabs.
+                    UserManager.setHasCircle(true);
                     alertAndBack(getString(R.string.create_success));
                 }
 
@@ -252,6 +254,8 @@ public class CircleCreateFragment extends TabFragment implements View.OnClickLis
         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                // -1 when the current text is not listed and no row was tapped.
+                if (selectedIndex[0] < 0) return;
                 String selectedRole = roleNames[selectedIndex[0]];
                 roleEdit.setText(selectedRole);
                 // The caree fields apply only to the proxy role, so they are hidden for any other
@@ -303,6 +307,7 @@ public class CircleCreateFragment extends TabFragment implements View.OnClickLis
         }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                if (selectedIndex[0] < 0) return;
                 timezoneEdit.setText(G.TIMEZONE_VALUES[selectedIndex[0]]);
             }
         }).setNegativeButton(R.string.cancel, null);

@@ -49,7 +49,7 @@ public class CircleRemoveFragment extends BaseListFragment<User> {
     @Override
     public void onAction1() {
         List<User> selectedContacts = listViewHost.getSelectedValues();
-        // Final because the success callback uses it to drop the removed users from models.
+        // Circle members are removed by user id; the success callback drops the selected users.
         final List<Integer> selectedUserIds = CollectionUtils.getObjectUserIds(selectedContacts);
         // Nothing selected: warn, and make no request.
         if (selectedUserIds.size() == 0) {
@@ -60,7 +60,7 @@ public class CircleRemoveFragment extends BaseListFragment<User> {
                 public void onSuccess(APIResponse response) {
                     alert(getString(R.string.delete_success));
                     // The local list is trimmed only after the server confirms.
-                    CollectionUtils.deleteObjectWithIds(models, selectedUserIds);
+                    models.removeAll(listViewHost.getSelectedValues());
                     updateListView();
                 }
 

@@ -222,6 +222,7 @@ public class ContactDetailFragment extends TabFragment implements ModelListener<
             if (!contact.isContact() &&
                 contact.getUserId() != UserManager.getUser().getUserId()) {
                 alert(getString(R.string.you_cant_update_other_users_medical_condition));
+                return;
             }
             // pass data to next view through ShareDataManager
             ShareDataManager.pushData("com.lanvitia.cfl.USER", contact);

@@ -37,6 +37,8 @@ public class GroupListFragment extends BaseListFragment<Group> implements
 
         createButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
+
+        updateListView();
     }
 
     @Override

@@ -95,8 +95,9 @@ public class GroupRemoveFragment extends BaseListFragment<Group> implements
         // Name text view
         int index = ((Integer) v.getTag()).intValue();
         // v is the tapped name TextView, and its tag holds the row's position. That position picks
-        // both the row view and the group in filteredModels.
-        View itemView = listViewHost.getContentListView().getChildAt(index);
+        // the group in filteredModels and, less the first visible position, the row view.
+        View itemView = listViewHost.getContentListView().getChildAt(
+                index - listViewHost.getContentListView().getFirstVisiblePosition());
 
         final TextView nameText = (TextView) v;
         final EditText nameEdit = (EditText) itemView

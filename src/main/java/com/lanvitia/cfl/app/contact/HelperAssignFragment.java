@@ -5,6 +5,7 @@ import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.api.APIResponseHandler;
 import com.lanvitia.cfl.api.response.APIResponse;
 import com.lanvitia.cfl.api.response.CareTeamListResponse;
+import com.lanvitia.cfl.app.common.CareTeamSelectListHostAdapter;
 import com.lanvitia.cfl.model.CareTeam;
 import com.lanvitia.cfl.model.User;
 import com.lanvitia.cfl.util.CollectionUtils;
@@ -26,6 +27,13 @@ public class HelperAssignFragment extends CareTeamListFragment {
 
     public void setHelper(User user) {
         this.user = user;
+    }
+
+    @Override
+    public void initializeView() {
+        super.initializeView();
+        // Teams are picked here, so the rows need check buttons.
+        listViewHost.setAdapter(new CareTeamSelectListHostAdapter(null));
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.lanvitia.cfl.api.response.UserListResponse;
 import com.lanvitia.cfl.api.response.UserResponse;
 import com.lanvitia.cfl.api.response.UserStatusResponse;
 import com.lanvitia.cfl.app.CFLApp;
+import com.lanvitia.cfl.app.contact.CircleInviteActivity;
 import com.lanvitia.cfl.k9.extra.AccountException;
 import com.lanvitia.cfl.k9.extra.EmailSender;
 import com.lanvitia.cfl.manager.AppManager;
@@ -135,6 +136,9 @@ public class FirstActivity extends BillActivity {
 	}
 
 	protected void gotoInviteCircle() {
+		// "For yourself": the user is the caree whose circle CircleInviteActivity invites into.
+		UserManager.setCurrentCaree(UserManager.getUser());
+		startActivity(new Intent(this, CircleInviteActivity.class));
 	}
 
 	protected void gotoCreateCircle() {

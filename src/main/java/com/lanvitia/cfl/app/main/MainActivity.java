@@ -11,7 +11,6 @@ import com.lanvitia.cfl.app.caree.CareeListActivity;
 import com.lanvitia.cfl.app.caree.CareeSettingsActivity;
 import com.lanvitia.cfl.app.contact.CareCircleActivity;
 import com.lanvitia.cfl.app.contact.CircleCreateFragment;
-import com.lanvitia.cfl.app.contact.CircleInviteFragment;
 import com.lanvitia.cfl.app.contact.MyContactActivity;
 import com.lanvitia.cfl.app.exercise.ExerciseActivity;
 import com.lanvitia.cfl.app.health.MyHealthFragment;
@@ -157,13 +156,6 @@ public class MainActivity extends FirstActivity {
     @Override
     protected void updateUserStatus() {
         mainMenuView.updateCheckinButtons();
-    }
-
-    @Override
-    protected void gotoInviteCircle() {
-        CircleInviteFragment fragment = new CircleInviteFragment();
-        fragment.setUserId(UserManager.getUser().getUserId());
-        showCircleFragment(fragment);
     }
 
     @Override

@@ -214,12 +214,14 @@ public class TrackerEditFragment extends TabFragment implements View.OnClickList
 
 	/**
 	 * Returns the stored value for this option, or an empty string when there is no answer or no
-	 * matching option id.
+	 * matching option id. A stored note is copied to the option, which the note dialog and
+	 * updateTracker read.
 	 */
 	private String getAnswerValue(TrackerOption trackerOption) {
 		if (answer != null && answer.getOptions() != null) {
 			for (TrackerAnswerOption answerOption : answer.getOptions()) {
 				if (answerOption.getOptionId() == trackerOption.getId()) {
+					trackerOption.setNote(answerOption.getNote());
 					return answerOption.getValue();
 				}
 			}

@@ -41,9 +41,13 @@ public class TrackerListActivity extends CoreActivity implements AdapterView.OnI
 		setTitleText(getString(R.string.my_tracker));
 		setIconResId(R.drawable.menu_tracker);
 
-		// An id passed in the intent takes precedence. Otherwise the signed-in user's trackers are
+		// An id passed in the intent takes precedence. Otherwise, or when it is 0 (which
+		// AccountGuideActivity forwards for the signed-in user), the signed-in user's trackers are
 		// shown.
 		userId = getIntent().getIntExtra("com.lanvitia.cfl.USER_ID", UserManager.getUser().getUserId());
+		if (userId == 0) {
+			userId = UserManager.getUser().getUserId();
+		}
 
 		gridView = (GridView) findViewById(R.id.grid_view);
 		gridView.setOnItemClickListener(this);

@@ -1,0 +1,135 @@
+package com.lanvitia.cfl;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvitia.cfl.api.ApiTestSupport;
+import com.lanvitia.cfl.app.main.LoginActivity;
+import com.lanvitia.cfl.app.main.TermActivity;
+import com.lanvitia.cfl.backend.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a user does, from its launcher against the backend stand-in: start, accept
+ * the terms, log in, follow the screens each tap starts, read what a screen shows.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts a fresh stand-in on a free loopback port with the app pointed at it. */
+    public static Backend startBackend() throws Exception {
+        return ApiTestSupport.startBackend();
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        ApiTestSupport.waitFor(condition);
+    }
+
+    /** Runs what the main looper has queued, and what the stand-in answers meanwhile. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The launcher on a fresh install: LoginActivity, with the terms screen it starts accepted. */
+    public static LoginActivity launch() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowActivity.IntentForResult terms = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).getNextStartedActivity();
+        TermActivity term = Robolectric.buildActivity(TermActivity.class, terms.intent).setup().get();
+        settle();
+        click(term, R.id.check_agree);
+        click(term, R.id.button_agree);
+        shadowOf(login).receiveResult(terms.intent, shadowOf(term).getResultCode(), shadowOf(term).getResultIntent());
+        return login;
+    }
+
+    /** Logs in on the login screen and returns the main screen it opens (MenuActivity on a phone). */
+    public static <T extends Activity> T login(LoginActivity login, String user, String password) {
+        ((TextView) login.findViewById(R.id.edit_username)).setText(user);
+        ((TextView) login.findViewById(R.id.edit_password)).setText(password);
+        click(login, R.id.button_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        T main = next(login);
+        settle();
+        return main;
+    }
+
+    /** Starts, as the system would, the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("No view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The texts of the dialog shown last, or "" when none is showing. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts a user sees in a view tree, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
