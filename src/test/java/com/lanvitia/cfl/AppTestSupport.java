@@ -11,11 +11,16 @@ import com.lanvitia.cfl.api.ApiTestSupport;
 import com.lanvitia.cfl.app.main.LoginActivity;
 import com.lanvitia.cfl.app.main.TermActivity;
 import com.lanvitia.cfl.backend.Backend;
+import com.lanvitia.cfl.manager.ExerciseManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +47,7 @@ public final class AppTestSupport {
     public static void settle() {
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
-            waitFor(() -> true);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -51,8 +56,50 @@ public final class AppTestSupport {
         }
     }
 
+    /** The app's classes whose static fields hold what a process keeps between screens. */
+    private static final String[] PROCESS_STATE = {"manager.TokenManager", "manager.UserManager",
+            "manager.AppManager", "manager.SystemOptionManager", "manager.MeasurementManager",
+            "manager.NotificationCenter", "manager.ShareDataManager",
+            "data.Database", "k9.controller.MessagingController", "app.main.LoginActivity",
+            "app.main.HomeActivity", "app.main.FirstActivity", "app.main.BillActivity",
+            "app.tracker.TrackerActivity"};
+
+    /**
+     * Robolectric keeps the app's static fields from one test to the next: clears them, as a new
+     * process starts with them empty (collections emptied, the rest back to null, 0 or false).
+     */
+    public static void newProcess() {
+        try {
+            for (String name : PROCESS_STATE) {
+                for (Field field : Class.forName("com.lanvitia.cfl." + name).getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (!Modifier.isStatic(modifiers) || field.isSynthetic()) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    Object value = field.get(null);
+                    if (value instanceof Map) {
+                        ((Map<?, ?>) value).clear();
+                    } else if (value instanceof Collection) {
+                        ((Collection<?>) value).clear();
+                    } else if (!Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                        field.set(null, null);
+                    } else if (field.getType() == boolean.class && !Modifier.isFinal(modifiers)) {
+                        field.setBoolean(null, false);
+                    } else if (field.getType() == int.class && !Modifier.isFinal(modifiers)) {
+                        field.setInt(null, 0);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ExerciseManager.resetData();
+    }
+
     /** The launcher on a fresh install: LoginActivity, with the terms screen it starts accepted. */
     public static LoginActivity launch() {
+        newProcess();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowActivity.IntentForResult terms = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).getNextStartedActivity();

@@ -1,5 +1,7 @@
 package com.lanvitia.cfl.app;
 
+import android.widget.TextView;
+
 import com.lanvitia.cfl.AppTestSupport;
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.app.main.LoginActivity;
@@ -12,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -32,7 +37,17 @@ public class StartTest {
     public void freshInstallLogsInToTheMenuWithTheUsersName() {
         LoginActivity login = AppTestSupport.launch();
         MenuActivity menu = AppTestSupport.login(login, "alice", "Alice#2024");
-        System.out.println(AppTestSupport.texts(menu));
-        assertTrue(AppTestSupport.texts(menu).contains("Alice"));
+        assertTrue(AppTestSupport.texts(menu).contains("Alice Adams"));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersErrorAndStaysOnTheLoginScreen() {
+        LoginActivity login = AppTestSupport.launch();
+        ((TextView) login.findViewById(R.id.edit_username)).setText("alice");
+        ((TextView) login.findViewById(R.id.edit_password)).setText("wrong");
+        AppTestSupport.click(login, R.id.button_login);
+        AppTestSupport.waitFor(() -> AppTestSupport.dialogText().contains("Invalid username or password"));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }
