@@ -10,6 +10,7 @@ import com.lanvitia.cfl.model.vital.Meter;
 import com.lanvitia.cfl.util.JsonUtils;
 import com.lanvitia.cfl.util.MyDateUtils;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -20,6 +21,10 @@ import java.util.List;
 import java.util.Map;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * The backend calls. Each one is a GET or POST to API_BASE_URL plus a path, with its arguments as
@@ -36,7 +41,16 @@ public class API {
     public static String OAUTH2_AUTHORIZE_URL;
     public static String OAUTH2_TOKEN_URL;
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        // The library hands every request one shared context, where a request running beside
+        // another reads that one's connection (failing with "Connection has been shut down"):
+        // each request gets a context of its own over the shared one.
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest request,
+                String contentType, ResponseHandlerInterface handler, android.content.Context context) {
+            return super.sendRequest(httpClient, new BasicHttpContext(httpContext), request, contentType, handler, context);
+        }
+    };
 
     private static void get(String path, ResponseHandlerInterface handler, Object... params) {
         client.get(API_BASE_URL + path, params(params), handler);

@@ -49,6 +49,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        routes.base = getBaseUrl();
     }
 
     /** Starts a stand-in on 127.0.0.1; port 0 takes a free one. */
@@ -63,6 +64,15 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** For tests: what is stored of a kind (such as "outbox", the mail sent), as JSON texts. */
+    public List<String> stored(String kind) {
+        synchronized (store) {
+            List<String> records = new ArrayList<>();
+            store.all(kind).forEach(record -> records.add(record.toString()));
+            return records;
+        }
     }
 
     public static void main(String[] args) throws IOException {

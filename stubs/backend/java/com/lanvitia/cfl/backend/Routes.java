@@ -45,7 +45,9 @@ class Routes {
     private static final Map<String, String> MEASUREMENTS = new LinkedHashMap<>();
     private static final List<String> SETTINGS = List.of("reminder", "user_summary", "medication_threshold");
     private static final List<String> EXERCISES = List.of("balance", "endurance", "flexibility", "strength");
-    private static final List<String> PUBLIC = List.of("/oauth2/token/", "/user/password/reset/", "/article/");
+    private static final List<String> PUBLIC = List.of("/oauth2/token/", "/user/password/reset/", "/article/",
+            "/oauth2/authorize/", "/register/",
+            "/validic/sync/");
 
     static {
         String[][] kinds = {{"contact", "users", "user"}, {"helper", "users", "user"}, {"group", "groups", "group"},
@@ -80,6 +82,8 @@ class Routes {
     }
 
     private final Store store;
+    /** The stand-in's own address, for the pages that link back to it. */
+    String base = "";
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 
     Object dispatch(String path, Map<String, String> params) {
@@ -105,7 +109,13 @@ class Routes {
             } else if ("delete".equals(op)) {
                 return obj("message", store.delete(kind, r.owner(), r.ids("ids")) + " deleted");
             }
-            return obj(keys[0], store.out(inRange(store.of(kind, r.owner(), scope(r)), keys[2], r, "start", "end")));
+            List<ObjectNode> records = inRange(store.of(kind, r.owner(), scope(r)), keys[2], r, "start", "end");
+            if (MEASUREMENTS.containsKey(kind) || EXERCISES.contains(kind)) {
+                // Readings come newest first
+                records.sort((a, b) -> Backend.parseDate(b.path("created_date").asText())
+                        .compareTo(Backend.parseDate(a.path("created_date").asText())));
+            }
+            return obj(keys[0], store.out(records));
         } else if ("one".equals(parts[1]) && ONE.containsKey(kind)) {
             ObjectNode stored = one(kind, r.owner(), scope(r));
             if ("save".equals(op)) {
@@ -324,6 +334,15 @@ class Routes {
         });
         on("/contact/perms/", r -> {
             ObjectNode person = person(r.integer("id"));
+            // A circle member comes as their account: what the caller lets them see is kept on the
+            // caller's contact for them, where /user/carees/ reads it
+            if (store.account(person.path("user_id").asInt()) == person) {
+                for (ObjectNode contact : store.of("contact", r.me(), null)) {
+                    if (contact.path("user_id").asInt() == person.get("user_id").asInt()) {
+                        person = contact;
+                    }
+                }
+            }
             if (r.str("record") != null) {
                 person.set("permissions", r.json("record"));
             }
@@ -357,8 +376,17 @@ class Routes {
 
         // Calendar
 
-        on("/calendar/", r -> obj("events", store.out(inRange(store.of("event", r.me(), null), "start_date", r, "start", "end")),
-                "help_manual", store.settings.get("help_manual")));
+        on("/calendar/", r -> {
+            List<ObjectNode> events = store.of("event", r.me(), null);
+            List<ObjectNode> shown = new ArrayList<>(inRange(events, "start_date", r, "start", "end"));
+            // A recurring event that began before the range's end recurs into it
+            for (ObjectNode event : inRange(events, "start_date", r, null, "end")) {
+                if (event.path("recur_flag").asBoolean() && !shown.contains(event)) {
+                    shown.add(event);
+                }
+            }
+            return obj("events", store.out(shown), "help_manual", store.settings.get("help_manual"));
+        });
 
         // Readings
 
@@ -366,6 +394,12 @@ class Routes {
             ObjectNode reply = obj("thresholds", List.of());
             MEASUREMENTS.forEach((module, key) -> reply.set(key, store.out(Store.latest(store.of(module, r.owner(), null), "created_date"))));
             return reply;
+        });
+        on("/record/total/", r -> {
+            // The readings of every exercise type; the app sums them by day
+            List<ObjectNode> readings = new ArrayList<>();
+            EXERCISES.forEach(exercise -> readings.addAll(inRange(store.of(exercise, r.owner(), null), "created_date", r, "start", "end")));
+            return obj("totals", store.out(readings));
         });
         on("/exercise/last/", r -> {
             ObjectNode reply = obj();
@@ -454,11 +488,13 @@ class Routes {
                 if (med.path("medication").path("id").asInt() != r.integer("medication_id")) {
                     continue;
                 }
+                // An as-needed medication has no schedule: -1 says so, and every dose counts
+                boolean asNeeded = med.path("take_as_need").asBoolean();
                 for (LocalDate day = first; !day.isAfter(last); day = day.plusDays(1)) {
-                    scheduled += due(med, day).size();
+                    scheduled = asNeeded ? -1 : scheduled + due(med, day).size();
                 }
                 taken += takes(med, first.atStartOfDay().atOffset(zone), last.plusDays(1).atStartOfDay().atOffset(zone)).stream()
-                        .filter(t -> t.path("timing_id").asInt() != 0).count();
+                        .filter(t -> asNeeded || t.path("timing_id").asInt() != 0).count();
             }
             return obj("scheduled", scheduled, "taken", taken);
         });
@@ -520,7 +556,12 @@ class Routes {
                 return reply.set("answer", store.out(answers.stream().filter(a -> r.date("date").toLocalDate()
                         .equals(Backend.day(a.path("date").asText(null)))).findFirst().orElse(null)));
             }
-            return reply.set("answers", store.out(inRange(answers, "date", r, "start", "end")));
+            // The app sends a range as the starts of its first and last days: both are whole days
+            OffsetDateTime from = r.date("start").truncatedTo(ChronoUnit.DAYS), to = r.date("end").truncatedTo(ChronoUnit.DAYS).plusDays(1);
+            return reply.set("answers", store.out(answers.stream().filter(a -> {
+                OffsetDateTime date = Backend.parseDate(a.path("date").asText(null));
+                return date != null && !date.isBefore(from) && date.isBefore(to);
+            }).collect(Collectors.toList())));
         });
         on("/tracker/answer/", r -> {
             ObjectNode answer = (ObjectNode) r.json("record");
@@ -569,14 +610,103 @@ class Routes {
             user.put("authentication_token", UUID.randomUUID().toString());
             return obj("message", "Ok", "user", obj("_id", user.get("_id"), "authentication_token", user.get("authentication_token")));
         });
-        on("/validic/apps/", r -> obj("apps", store.out(store.all("validic_app"))));
+        on("/validic/apps/", r -> {
+            // Each app as the device service shows it to the user of the token; its pages (below)
+            // connect it to that user and disconnect it
+            ObjectNode user = validicUser(r.str("token"));
+            List<ObjectNode> apps = new ArrayList<>();
+            for (ObjectNode stored : store.all("validic_app")) {
+                ObjectNode app = store.out(stored);
+                int id = app.get("id").asInt();
+                boolean synced = false;
+                for (JsonNode connected : user == null ? array(List.of()) : user.path("apps")) {
+                    synced |= connected.asInt() == id;
+                }
+                String page = base + "/api/validic/sync/?app=" + id + "&user_token=&connect=";
+                apps.add(app.put("synced", synced).put("sync_url", page + "true").put("unsync_url", page + "false"));
+            }
+            return obj("apps", array(apps));
+        });
+        on("/validic/sync/", r -> {
+            ObjectNode user = validicUser(r.str("user_token"));
+            if (user == null) {
+                throw new Fail("There is no such device-service user");
+            }
+            ArrayNode apps = user.withArray("apps");
+            for (int i = apps.size() - 1; i >= 0; i--) {
+                if (apps.get(i).asInt() == r.integer("app")) {
+                    apps.remove(i);
+                }
+            }
+            if (r.bool("connect")) {
+                apps.add(r.integer("app"));
+            }
+            String next = base + "/api/validic/apps.json?user_token=" + r.str("user_token");
+            return page("Done", "<meta http-equiv=\"refresh\" content=\"0;url=" + next + "\">");
+        });
 
         // Pages shown in a WebView
+
+        // Sign-in page standing in for the OAuth providers: the form signs in with a username and
+        // password and sends the browser back to redirect_uri with the token reply in the fragment.
+        on("/oauth2/authorize/", r -> {
+            String back = r.str("redirect_uri");
+            if (r.str("username") == null) {
+                return page("Sign in with " + r.str("provider"), "<form method=\"post\" action=\"/oauth2/authorize/\">"
+                        + hidden("provider", r.str("provider")) + hidden("redirect_uri", back) + field("username", "text")
+                        + field("password", "password") + "<input type=\"submit\" value=\"Sign in\"></form>");
+            }
+            ObjectNode account = store.accountBy("username", r.str("username"));
+            if (account == null || !account.path("password").asText().equals(r.str("password"))) {
+                return redirect(back + "#error=access_denied&error_description=Invalid+username+or+password");
+            }
+            return redirect(back + "#access_token=" + store.issueToken(account.get("user_id").asInt())
+                    + "&token_type=Bearer&expires_in=36000&scope=read+write&refresh_token=" + UUID.randomUUID().toString().replace("-", ""));
+        });
+        on("/register/", r -> {
+            String form = "<form method=\"post\" action=\"/register/\">" + field("username", "text") + field("password", "password")
+                    + field("email", "email") + field("first_name", "text") + field("last_name", "text")
+                    + "<input type=\"submit\" value=\"Sign up\"></form>";
+            if (r.str("username") == null) {
+                return page("Sign up", form);
+            }
+            if (r.str("username").isEmpty() || r.str("password") == null || r.str("password").isEmpty()) {
+                return page("Sign up", "<p>Please choose a username and a password.</p>" + form);
+            }
+            if (store.accountBy("username", r.str("username")) != null) {
+                return page("Sign up", "<p>That username is taken.</p>" + form);
+            }
+            ObjectNode account = obj("id", store.nextId(), "user_id", store.nextUserId(), "option", obj("messaging", 2));
+            for (String key : List.of("username", "password", "email", "first_name", "last_name")) {
+                account.put(key, r.str(key));
+            }
+            store.all("account").add(account);
+            return page("Welcome", "<p>Your account is ready, " + html(Store.fullName(account))
+                    + ". Sign in in the app with the username " + html(r.str("username")) + ".</p>");
+        });
+        on("/user/medical_condition/", r -> {
+            ObjectNode account = account(r.owner());
+            if (r.str("condition") != null && !r.str("condition").trim().isEmpty()) {
+                (account.has("medical_conditions") ? (ArrayNode) account.get("medical_conditions")
+                        : account.putArray("medical_conditions")).add(r.str("condition").trim());
+            }
+            StringBuilder list = new StringBuilder();
+            account.path("medical_conditions").forEach(c -> list.append("<li>").append(html(c.asText())).append("</li>"));
+            return page("Medical conditions of " + Store.fullName(account), "<ul>" + list + "</ul><form method=\"post\">"
+                    + hidden("user_id", String.valueOf(r.owner())) + hidden("access_token", r.str("access_token"))
+                    + field("condition", "text") + "<input type=\"submit\" value=\"Add\"></form>");
+        });
 
         on("/healthrecord/", r -> page("Health record", "<pre>" + html(healthRecord(r.owner())) + "</pre>"));
         on("/user/status/chart/", r -> {
             StringBuilder rows = new StringBuilder();
-            for (ObjectNode status : inRange(store.of("user_status", r.owner(), null), "created_date", r, "start_date", "end_date")) {
+            // The chart's end date is a day picked on the phone: the whole of that day counts
+            OffsetDateTime start = r.date("start_date"), end = r.date("end_date");
+            for (ObjectNode status : store.of("user_status", r.owner(), null)) {
+                OffsetDateTime date = Backend.parseDate(status.path("created_date").asText(null));
+                if (date == null || (start != null && date.isBefore(start)) || (end != null && !date.isBefore(end.plusDays(1)))) {
+                    continue;
+                }
                 rows.append(row(status.path("created_date").asText(), status.path("in").asBoolean() ? "Checked in" : "Checked out",
                         status.path("message").asText("")));
             }
@@ -612,6 +742,17 @@ class Routes {
             }
             return page("Medication taken", table(rows, "Day", "Scheduled", "Taken"));
         });
+        on("/medication/video/", r -> {
+            // The drug's page, from the catalogue entry with that NDC
+            for (ObjectNode med : store.all("medication")) {
+                if (med.path("ndc").asText().equals(r.str("ndc"))) {
+                    return page(med.path("proprietary_name").asText() + " video", "<p>How to take " + html(med.path("proprietary_name").asText())
+                            + " (" + html(med.path("non_proprietary_name").asText()) + "), " + html(med.path("numerator_strength").asText()) + " "
+                            + html(med.path("ingred_unit").asText()) + " " + html(med.path("dosage_form").asText().toLowerCase(Locale.ROOT)) + "</p>");
+                }
+            }
+            return new Raw(404, "text/plain", ("No video for NDC " + r.str("ndc")).getBytes(StandardCharsets.UTF_8));
+        });
     }
 
     // Records
@@ -630,6 +771,12 @@ class Routes {
             return store.save(kind, owner, scope, record);
         }
         List<Integer> groups = ids(record.remove("groups")), careTeams = ids(record.remove("care_teams"));
+        // A contact or helper without an account of their own is one the user keeps (User.contact)
+        record.put("contact", record.path("user_id").asInt() == 0);
+        // A helper edited on the contact screens stays a helper
+        for (String people : List.of("contact", "helper")) {
+            kind = store.find(people, record.path("id").asInt()) != null ? people : kind;
+        }
         ObjectNode stored = store.save(kind, owner, scope, record);
         // A person saved with groups or care teams joins them
         for (ObjectNode group : store.of("group", owner, null)) {
@@ -846,8 +993,16 @@ class Routes {
 
     // Readings and thresholds
 
+    /** The device-service user whose access or authentication token this is, or null. */
+    private ObjectNode validicUser(String token) {
+        return store.all("validic_user").stream().filter(u -> token != null && (token.equals(u.path("access_token").asText())
+                || token.equals(u.path("authentication_token").asText()))).findFirst().orElse(null);
+    }
+
     private Object addReading(Req r, String kind) {
         ObjectNode reading = (ObjectNode) r.json("record");
+        // A reading sent with the id of an earlier one is still a new reading
+        reading.remove("id");
         if (reading.path("created_date").isNull() || reading.path("created_date").isMissingNode()) {
             reading.put("created_date", now());
         }
@@ -1014,6 +1169,20 @@ class Routes {
         String page = "<html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h3>" + html(title)
                 + "</h3>" + body + "</body></html>";
         return new Raw(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A page that sends the browser on to the address at once. */
+    private static Raw redirect(String url) {
+        return page("Redirecting", "<meta http-equiv=\"refresh\" content=\"0;url=" + html(url) + "\"><a href=\""
+                + html(url) + "\">Continue</a>");
+    }
+
+    private static String field(String name, String type) {
+        return "<p>" + name.replace('_', ' ') + " <input type=\"" + type + "\" name=\"" + name + "\"></p>";
+    }
+
+    private static String hidden(String name, String value) {
+        return "<input type=\"hidden\" name=\"" + name + "\" value=\"" + html(value == null ? "" : value).replace("\"", "&quot;") + "\">";
     }
 
     private static String table(StringBuilder rows, String... heads) {

@@ -260,10 +260,10 @@ public class CalendarActivity extends CoreActivity implements
 					.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
 				c.set(Calendar.DATE, i);
 				Date current = c.getTime();
-				// Days after the end date or before the start instant are excluded. Without an end
+				// Days after the end date or before the start day are excluded. Without an end
 				// date only the start bounds the event.
 				if ((event.getEndDate() != null && event.getEndDate().compareTo(current) < 0)
-						|| event.getStartDate().compareTo(current) > 0) {
+						|| startTime > current.getTime()) {
 					continue;
 				}
 				int diffDays = (int) ((current.getTime() - startTime) / (24 * 60 * 60 * 1000L));

@@ -104,8 +104,6 @@ public class ChartActivity extends CoreActivity
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // -1 when the button text is neither type and no row was tapped.
-                        if (selectedIndex[0] < 0) return;
                         chartTypeButton.setText(CHART_TYPES[selectedIndex[0]]);
                     }
                 })

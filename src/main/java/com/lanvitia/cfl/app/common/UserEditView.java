@@ -362,8 +362,6 @@ public class UserEditView {
                         // chosen index. For the carrier list the user picks from G.CARRIER_NAMES
                         // but a G.CARRIER_VALUES entry is stored; for every other list the two
                         // arrays are the same.
-                        // -1 when the current value is not listed and no row was tapped.
-                        if (selectedIndex[0] < 0) return;
                         onDropdownClick(dropdownView, params.values[selectedIndex[0]]); 
                     }
                 })

@@ -27,6 +27,7 @@ public class CareCircleActivity extends CoreActivity implements TabListener {
 		userId = getIntent().getIntExtra("com.lanvitia.cfl.USER_ID",
 				UserManager.getUser().getUserId());
 		tabView = new TabView(this);
+		tabView.setTabListener(this);
 		// A ViewException while adding tabs is only logged. Tabs added before it stay, and
 		// initialize still runs.
 		try {

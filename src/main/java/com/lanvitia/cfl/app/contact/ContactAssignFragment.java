@@ -90,6 +90,10 @@ public class ContactAssignFragment extends BaseListFragment<Group> {
                 @Override
                 public void onSuccess(GroupListResponse response) {
                     models = response.getGroups();
+                    // The contact's groups start selected, since the save replaces them all.
+                    for (Group group : models) {
+                        if (group.hasUser(user)) listViewHost.addSelectedValue(group);
+                    }
                     updateListView();
                 }
 

@@ -93,6 +93,10 @@ public class HelperAssignFragment extends CareTeamListFragment {
                         @Override
                         public void onSuccess(CareTeamListResponse response) {
                             models = response.getCareTeams();
+                            // The helper's teams start selected, since the save replaces them all.
+                            for (CareTeam careTeam : models) {
+                                if (careTeam.hasUser(user)) listViewHost.addSelectedValue(careTeam);
+                            }
                             updateListView();
                         }
 

@@ -100,9 +100,11 @@ public class PermEditActivity extends CoreActivity {
             vitals.add(new PermHolder("blood_glucose", getString(R.string.blood_glucose)));
             vitals.add(new PermHolder("bmi", getString(R.string.weight)));
             vitals.add(new PermHolder("cholesterol", getString(R.string.cholesterol)));
-            vitals.add(new PermHolder("peakflow", getString(R.string.peak_flow)));
+            vitals.add(new PermHolder("peak_flow", getString(R.string.peak_flow)));
             vitals.add(new PermHolder("pulse_oximeter", getString(R.string.pulse_oximeter)));
             vitals.add(new PermHolder("temperature", getString(R.string.temperature)));
+            vitals.add(new PermHolder("pain", getString(R.string.pain)));
+            vitals.add(new PermHolder("respiratory_rate", getString(R.string.respiratory_rate)));
 
             exercises.add(new PermHolder("endurance", getString(R.string.endurance)));
             exercises.add(new PermHolder("balance", getString(R.string.balance)));

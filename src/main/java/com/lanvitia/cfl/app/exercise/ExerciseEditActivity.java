@@ -25,6 +25,7 @@ import com.lanvitia.cfl.manager.ShareDataManager;
 import com.lanvitia.cfl.manager.ThresholdNotifier;
 import com.lanvitia.cfl.model.exercise.BaseExercise;
 import com.lanvitia.cfl.util.ArrayUtils;
+import com.lanvitia.cfl.util.JsonUtils;
 import com.lanvitia.cfl.util.MyDateUtils;
 import com.lanvitia.cfl.view.MeterView;
 
@@ -71,8 +72,10 @@ public class ExerciseEditActivity extends CoreActivity implements View.OnClickLi
         favoriteActivity = prefs.getString(favoriteActivityKey, "");
         editor = prefs.edit();
         
-        // With no previous reading, a blank BaseExercise supplies the initial field values.
-        exercise = module.getLastReading();
+        // With no previous reading, a blank BaseExercise supplies the initial field values. A copy
+        // of the last reading is edited, so the last reading itself keeps its saved values.
+        exercise = module.getLastReading() == null ? null
+                : JsonUtils.getObjectMapper().convertValue(module.getLastReading(), BaseExercise.class);
         if(exercise==null){
         	exercise = new BaseExercise();
         }

@@ -15,6 +15,8 @@ import com.lanvitia.cfl.manager.UserManager;
 import com.lanvitia.cfl.model.Document;
 import com.lanvitia.cfl.util.FileUtils;
 
+import java.io.File;
+
 /**
  * Shared base for screens that show a single Document of one user. Subclasses supply the layout,
  * model and detailView, and override the empty hooks below.
@@ -176,9 +178,9 @@ public class BaseDocumentActivity<T extends Document> extends CoreActivity imple
 					Bundle pathBundle = data.getExtras();
 				    if (pathBundle != null) {
 				    	String path = pathBundle.getString("RESULT_PATH");
-				    	// Passes the remote URL, the chosen path and the document's file name to
-				    	// FileUtils.
-				    	FileUtils.downloadFile(this, model.getDocumentFileUrl(), path, model.getDocumentFile());
+				    	// The picker returns the chosen folder; the file is saved in it under the
+				    	// document's file name.
+				    	FileUtils.downloadFile(this, model.getDocumentFileUrl(), new File(path, model.getDocumentFile()).getPath(), model.getDocumentFile());
 				    }
 				    break;
 				default:

@@ -147,6 +147,15 @@ public class DrugSensitivityActivity extends UserBaseListActivity<DrugSensitivit
     }
 
     @Override
+    protected void updateListView() {
+        // A refresh (a search keystroke, a returning edit) sorts again by the date column in the
+        // order shown: onSelectSorterAtIndex flips dateAsc back, so only a tap reverses the order.
+        if (models != null && listViewHost.getSorterIndex() == DATE_INDEX)
+            dateAsc = !dateAsc;
+        super.updateListView();
+    }
+
+    @Override
     public void onSelectSorterAtIndex(int index) {
         if (index == DATE_INDEX) {
             if (dateAsc) {

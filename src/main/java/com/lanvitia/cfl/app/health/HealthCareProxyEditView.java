@@ -91,9 +91,6 @@ public class HealthCareProxyEditView extends DocumentEditView
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i)
 					{
-						// nothing chosen when the stored relationship is not in the list
-						if (selectedIndex[0] < 0)
-							return;
 						proxy.setRelationship(G.RELATIONSHIP_VALUES_BLANK[selectedIndex[0]]);
 						relationshipEdit.setText(G.RELATIONSHIP_VALUES_BLANK[selectedIndex[0]]);
 					}

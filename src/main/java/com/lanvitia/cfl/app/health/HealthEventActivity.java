@@ -403,6 +403,15 @@ public class HealthEventActivity extends UserBaseListActivity<HealthEvent>
 	}
 	
 	@Override
+	protected void updateListView() {
+		// A refresh (a returning edit or delete) sorts again by the date column in the order
+		// shown: onSelectSorterAtIndex flips dateAsc back, so only a tap reverses the order.
+		if (models != null && listViewHost.getSorterIndex() == DATE_INDEX)
+			dateAsc = !dateAsc;
+		super.updateListView();
+	}
+
+	@Override
 	public void onSelectSorterAtIndex(int index) {
 		if (index == DATE_INDEX) {
 			if (dateAsc)

@@ -298,9 +298,6 @@ public class HealthEventEditView implements OnSaveEventTypeListener, ModelListen
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						// nothing chosen when the current text is not in the list
-						if (selectedIndex[0] < 0)
-							return;
 						relationshipEdit.setText(choices[selectedIndex[0]]);
 						event.setRelationship(choices[selectedIndex[0]]);
 					}
@@ -336,8 +333,6 @@ public class HealthEventEditView implements OnSaveEventTypeListener, ModelListen
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						if (selectedIndex[0] < 0)
-							return;
 						statusEdit.setText(choices[selectedIndex[0]]);
 						event.setStatus(choices[selectedIndex[0]]);
 					}

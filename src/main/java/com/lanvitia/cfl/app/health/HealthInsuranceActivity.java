@@ -132,11 +132,6 @@ public class HealthInsuranceActivity extends UserCoreActivity implements
 	}
 
 	private void onCreateClick() {
-		// Only the three labelled slots (primary, secondary, third) exist.
-		if (insurances.size() >= labelTexts.length) {
-			alert(getString(R.string.too_many_health_insurances));
-			return;
-		}
 		// The listener travels through ShareDataManager rather than the intent; the editor reads
 		// it under this key. The editor peeks, so a null insurance replaces the last edited one.
 		ShareDataManager.pushData("com.lanvitia.cfl.MODEL_LISTENER", this);

@@ -20,6 +20,8 @@ import com.lanvitia.cfl.manager.UserManager;
 import com.lanvitia.cfl.model.LivingWill;
 import com.lanvitia.cfl.util.FileUtils;
 
+import java.io.File;
+
 /**
  * Shows the living will cached in UserManager and fetches it only while the cache is not marked
  * loaded.
@@ -199,10 +201,10 @@ public class LivingWillActivity extends UserCoreActivity implements View.OnClick
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         String path = bundle.getString("RESULT_PATH");
-                        // Passes the URL, the folder returned under RESULT_PATH and the will's
-                        // document file to the download helper.
-                        FileUtils.downloadFile(this, livingWill.getDocumentFileUrl(), path,
-                                livingWill.getDocumentFile());
+                        // The file is saved under the will's document file name in the folder
+                        // returned under RESULT_PATH.
+                        FileUtils.downloadFile(this, livingWill.getDocumentFileUrl(),
+                                new File(path, livingWill.getDocumentFile()).getPath(), livingWill.getDocumentFile());
                     }
                     break;
             }

@@ -276,9 +276,7 @@ public class PhysicianEditView {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						// The chosen index is read from values, not items. Items and values must
-						// be parallel arrays of equal length. Nothing is chosen while it is -1.
-						if (selectedIndex[0] < 0)
-							return;
+						// be parallel arrays of equal length.
 						onDropdownClick(dropdownView, params.values[selectedIndex[0]]);
 					}
 				})

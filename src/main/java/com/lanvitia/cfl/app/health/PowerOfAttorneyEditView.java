@@ -224,9 +224,7 @@ public class PowerOfAttorneyEditView extends DocumentEditView {
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialogInterface, int i) {
 						// The chosen index maps back through values, not items, so the stored
-						// value can differ from the label the user saw. -1 means nothing chosen.
-						if (selected[0] < 0)
-							return;
+						// value can differ from the label the user saw.
 						onDropdownClick(v, dp.values[selected[0]]);
 					}
 				})

@@ -264,8 +264,8 @@ public class MenuActivity extends FirstActivity implements View.OnClickListener 
 						UserManager.setCurrentCaree(UserManager.getUser());
 						CareeActivity.reloadCaree();
 					}
-					// Account children sit right after the main tabs. With 7 main items, the third
-					// child (position 2) opens tab 9.
+					// Account children sit right after the main tabs. With 8 main items, the third
+					// child (position 2) opens tab 10.
 					menuTabHost.setCurrentTab(menuItems.size() + childPosition);
 					closeMenu();
 

@@ -112,10 +112,8 @@ public class TrackerEditFragment extends TabFragment implements View.OnClickList
 						cal.set(year, monthNumber, date, hour24, min);
 						
 						dateButton.setText(MyDateUtils.formatDate(cal.getTime(), "yyyy-MM-dd HH:mm:ss"));
-						// Only the field and button change here; the shown options are not
-						// reloaded, so a later update sends the current views' values under the
-						// newly picked date.
-						TrackerEditFragment.this.date = cal.getTime();
+						// The entry of the newly picked date is loaded in place of the shown one.
+						setPendingDate(cal.getTime());
 
 					}
 				});
@@ -204,10 +202,8 @@ public class TrackerEditFragment extends TabFragment implements View.OnClickList
 
 			}
 
-			// With no answer, the note field keeps whatever text it already held.
-			if (answer != null) {
-				noteText.setText(answer.getNote());
-			}
+			// With no answer, the date has no daily note yet.
+			noteText.setText(answer != null ? answer.getNote() : "");
 		}
 
 	}

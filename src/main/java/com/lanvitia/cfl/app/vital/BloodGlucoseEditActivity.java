@@ -60,7 +60,7 @@ public class BloodGlucoseEditActivity extends MeasurementEditActivity<BloodGluco
 		mlButton.setOnClickListener(unitListener);
 
 		// init model
-		meter = MeasurementManager.getBloodGlucose();
+		meter = copyOf(MeasurementManager.getBloodGlucose());
 		// With no stored reading, a fresh model is used and the meter keeps its layout defaults.
 		// Otherwise, any unit other than "mg/dL" is shown on the mmol/L scale.
 		if (meter == null) {

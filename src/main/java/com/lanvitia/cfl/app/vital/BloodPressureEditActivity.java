@@ -47,7 +47,7 @@ public class BloodPressureEditActivity extends MeasurementEditActivity<BloodPres
 		pulseMeter.setThreshold(new BlueThreshold());
 
 		// init model
-		meter = MeasurementManager.getBloodPressure();
+		meter = copyOf(MeasurementManager.getBloodPressure());
 		if (meter == null) {
 			meter = new BloodPressure();
 		}

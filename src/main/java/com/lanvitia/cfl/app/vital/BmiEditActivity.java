@@ -67,7 +67,7 @@ public class BmiEditActivity extends MeasurementEditActivity<Bmi> implements Met
 		threshold = new BmiThreshold();
 
 		// init model
-		meter = MeasurementManager.getBmi();
+		meter = copyOf(MeasurementManager.getBmi());
 		if (meter == null) {
 			meter = new Bmi();
 			// A fresh model starts in pounds.

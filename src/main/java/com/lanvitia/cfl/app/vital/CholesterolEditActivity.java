@@ -33,7 +33,7 @@ public class CholesterolEditActivity extends MeasurementEditActivity<Cholesterol
 		cholesterolMeter.setThreshold(new CholesterolThreshold());
 
 		// init model
-		meter = MeasurementManager.getCholesterol();
+		meter = copyOf(MeasurementManager.getCholesterol());
 		if (meter == null) {
 			meter = new Cholesterol();
 		}

@@ -17,6 +17,7 @@ import com.lanvitia.cfl.manager.MeasurementManager;
 import com.lanvitia.cfl.manager.ShareDataManager;
 import com.lanvitia.cfl.manager.ThresholdNotifier;
 import com.lanvitia.cfl.model.vital.Meter;
+import com.lanvitia.cfl.util.JsonUtils;
 import com.lanvitia.cfl.util.MyDateUtils;
 
 import java.util.Date;
@@ -87,6 +88,16 @@ abstract class MeasurementEditActivity<T extends Meter> extends CoreActivity imp
 		// Runs on every resume, including the first, so the note under METER_NOTE always replaces
 		// the model's note.
 		meter.setNote(note);
+	}
+
+
+	/**
+	 * A copy of the last reading for the new one to start from, so that the last reading itself
+	 * keeps its saved values and id; null when there is none.
+	 */
+	@SuppressWarnings("unchecked")
+	T copyOf(T last) {
+		return last == null ? null : (T) JsonUtils.getObjectMapper().convertValue(last, last.getClass());
 	}
 
 

@@ -34,7 +34,7 @@ public class PainEditActivity extends MeasurementEditActivity<Pain> implements M
 
 		// An existing pain reading presets the meter; otherwise a new Pain starts from the meter's
 		// default.
-		meter = MeasurementManager.getPain();
+		meter = copyOf(MeasurementManager.getPain());
 		if (meter == null) {
 			meter = new Pain();
 		} else {

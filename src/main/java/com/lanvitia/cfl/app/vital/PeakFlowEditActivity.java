@@ -32,7 +32,7 @@ public class PeakFlowEditActivity extends MeasurementEditActivity<PeakFlow> {
 
 		// Both meters are preset only when a stored peak flow exists. The id is reset to 0 either
 		// way.
-		meter = MeasurementManager.getPeakFlow();
+		meter = copyOf(MeasurementManager.getPeakFlow());
 		if (meter == null) {
 			meter = new PeakFlow();
 		} else {

@@ -32,7 +32,7 @@ public class PulseOximeterEditActivity extends MeasurementEditActivity<PulseOxim
 
 		// Oxygen saturation and heart rate are preset only from a stored reading. The id is then
 		// reset to 0 in both cases.
-		meter = MeasurementManager.getPulseOximeter();
+		meter = copyOf(MeasurementManager.getPulseOximeter());
 		if (meter == null) {
 			meter = new PulseOximeter();
 		} else {

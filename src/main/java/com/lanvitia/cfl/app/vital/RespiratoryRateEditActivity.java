@@ -27,7 +27,7 @@ public class RespiratoryRateEditActivity extends MeasurementEditActivity<Respira
 
 		// A stored rate presets the meter; otherwise a new RespiratoryRate is used. The id is
 		// reset to 0 regardless.
-		meter = MeasurementManager.getRespiratoryRate();
+		meter = copyOf(MeasurementManager.getRespiratoryRate());
 		if (meter == null) {
 			meter = new RespiratoryRate();
 		} else {

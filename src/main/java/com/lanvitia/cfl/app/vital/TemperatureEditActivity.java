@@ -44,7 +44,7 @@ public class TemperatureEditActivity extends MeasurementEditActivity<Temperature
 		// updateDegreeButton then switches the threshold to match the unit.
 		temperatureMeter.setThreshold(cThreshold);
 
-		meter = MeasurementManager.getTemperature();
+		meter = copyOf(MeasurementManager.getTemperature());
 		if (meter == null) {
 			meter = new Temperature();
 			// New readings default to Celsius. The unit text uses U+02DA and must match the string

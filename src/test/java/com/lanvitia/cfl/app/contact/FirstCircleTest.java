@@ -1,0 +1,63 @@
+package com.lanvitia.cfl.app.contact;
+
+import com.lanvitia.cfl.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Alice has no circle of her own: she is only a member of Bob's. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstCircleTest extends ContactTestBase {
+
+    @Test
+    public void herFirstCircleUnlocksCareTeamsAndHelpers() {
+        CareCircleActivity circle = open(R.id.button_circle);
+        assertTrue(shown(circle).contains("Create your own care circle"));
+        click(circle, R.id.tab_helper);
+        assertFalse(shown(circle).contains("Add helper"));
+        type(circle, R.id.edit_name, "Alice's circle");
+        type(circle, R.id.edit_description, "Family");
+        click(circle, R.id.dropdown_role);
+        tapDialog("My Care Circle");
+        tapDialog("OK");
+        action1(circle);
+        answer("Created successfully.", "OK");
+        assertTrue(circle.isFinishing());
+        assertEquals(1, stored("circle").get(1).get("owner").asInt());
+        circle = open(R.id.button_circle);
+        click(circle, R.id.tab_helper);
+        assertTrue(shown(circle).contains("Add helper"));
+    }
+
+    @Test
+    public void theWelcomesInvitePathNeedsACircleOfHerOwn() {
+        tapDialog("OK");
+        tapDialog("OK");
+        CircleInviteActivity invite = next(main);
+        type(invite, R.id.edit_firstname, "Ivy");
+        type(invite, R.id.edit_lastname, "Irons");
+        type(invite, R.id.edit_email, "ivy@example.com");
+        action1(invite);
+        answer("There is no care circle to invite to", "OK");
+        assertFalse(invite.isFinishing());
+    }
+
+    @Test
+    public void sheQuitsBobsCircleFromTheGuidesManage() {
+        tap(main, "Care Circle Management");
+        CircleGuideActivity guide = next(main);
+        tap(guide, "Manage");
+        CareCircleActivity circle = next(guide);
+        tapIn(row(circle.getWindow().getDecorView(), "Bob's care circle"), R.id.button_delete);
+        answer("Only the circle's owner can delete it", "OK");
+        tapIn(row(circle.getWindow().getDecorView(), "Bob's care circle"), R.id.button_quit);
+        answer("Quit succeeded", "OK");
+        assertEquals("[]", stored("circle", 201).get("members").toString());
+        assertFalse(shown(circle).contains("Bob's care circle"));
+    }
+}
