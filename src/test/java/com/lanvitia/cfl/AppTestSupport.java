@@ -1,24 +1,33 @@
 package com.lanvitia.cfl;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.lanvitia.cfl.api.ApiTestSupport;
 import com.lanvitia.cfl.app.main.LoginActivity;
+import com.lanvitia.cfl.app.main.MenuActivity;
 import com.lanvitia.cfl.app.main.TermActivity;
 import com.lanvitia.cfl.backend.Backend;
 import com.lanvitia.cfl.manager.ExerciseManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -122,6 +131,25 @@ public final class AppTestSupport {
         return main;
     }
 
+    /** Launches the app fresh and logs in as a seed user, whose password is the name capitalised and "#2024". */
+    public static <T extends Activity> T login(String user) {
+        return login(launch(), user, Character.toUpperCase(user.charAt(0)) + user.substring(1) + "#2024");
+    }
+
+    /** Taps the side-menu entry with this text (a group, or a child of an open group); returns the tab shown. */
+    public static Activity menuEntry(MenuActivity menu, String text) {
+        ExpandableListView list = menu.findViewById(R.id.list_menu);
+        for (int flat = 0; flat < list.getCount(); flat++) {
+            View row = list.getAdapter().getView(flat, null, list);
+            if (texts(row).trim().equals(text)) {
+                list.performItemClick(row, flat, 0);
+                settle();
+                return menu.getCurrentActivity();
+            }
+        }
+        throw new AssertionError("No menu entry " + text);
+    }
+
     /** Starts, as the system would, the activity that the given one started last. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
@@ -146,6 +174,85 @@ public final class AppTestSupport {
         }
         view.performClick();
         settle();
+    }
+
+    /**
+     * Taps the shown text (exact, else contained): its own click handler, or that of the view or list
+     * row it sits in; then lets the stand-in answer and the screens lay out what changed.
+     */
+    public static void tap(View root, String text) {
+        for (View view = find(root, text); view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                break;
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps a text in the dialog shown last. */
+    public static void tapDialog(String text) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** The list row (the child of an AdapterView) that shows the text. */
+    public static View row(View root, String text) {
+        View view = find(root, text);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for a dialog that shows the text, then presses its positive button. */
+    public static void ok(String text) {
+        waitFor(() -> dialogText().contains(text));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** The first shown text view whose text is (or, failing that, contains) the text. */
+    private static TextView find(View root, String text) {
+        TextView view = find(root, text, true);
+        view = view != null ? view : find(root, text, false);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" in:\n" + texts(root));
+        }
+        return view;
+    }
+
+    private static TextView find(View view, String text, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (exact ? shown.equals(text) : shown.contains(text)) {
+                return (TextView) view;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text, exact);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the dialog shown last, or "" when none is showing. */
@@ -177,6 +284,21 @@ public final class AppTestSupport {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /** Base of the tests that drive the app: a fresh stand-in for each test, stopped after it. */
+    public abstract static class WithBackend {
+        protected Backend backend;
+
+        @Before
+        public void startStandIn() throws Exception {
+            backend = startBackend();
+        }
+
+        @After
+        public void stopStandIn() {
+            backend.stop();
         }
     }
 }

@@ -1,15 +1,11 @@
 package com.lanvitia.cfl.survey;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.lanvitia.cfl.AppTestSupport;
@@ -20,20 +16,18 @@ import com.lanvitia.cfl.api.response.AnswerListResponse;
 import com.lanvitia.cfl.app.health.SurveyActivity;
 import com.lanvitia.cfl.app.main.ImageViewActivity;
 import com.lanvitia.cfl.app.main.MenuActivity;
-import com.lanvitia.cfl.backend.Backend;
 import com.lanvitia.cfl.model.Answer;
 import com.lanvitia.cfl.model.AnswerOption;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lanvitia.cfl.AppTestSupport.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,29 +36,15 @@ import static org.junit.Assert.assertTrue;
  * the view of its type.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SurveyQuestionTest {
-    private Backend backend;
+public class SurveyQuestionTest extends AppTestSupport.WithBackend {
     private Activity journal;
 
     @Before
-    public void start() throws Exception {
-        backend = AppTestSupport.startBackend();
-        MenuActivity menu = AppTestSupport.login(AppTestSupport.launch(), "alice", "Alice#2024");
-        ExpandableListView menuList = menu.findViewById(R.id.list_menu);
-        for (int flat = 0; flat < menuList.getCount(); flat++) {
-            View row = menuList.getAdapter().getView(flat, null, menuList);
-            if (AppTestSupport.texts(row).trim().equals("My Health")) {
-                menuList.performItemClick(row, flat, 0);
-                AppTestSupport.settle();
-            }
-        }
+    public void start() {
+        MenuActivity menu = AppTestSupport.login("alice");
+        AppTestSupport.menuEntry(menu, "My Health");
         AppTestSupport.click(menu.getCurrentActivity(), R.id.item_journal);
         journal = AppTestSupport.next(menu.getCurrentActivity());
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     @Test
@@ -214,13 +194,6 @@ public class SurveyQuestionTest {
     private static void touch(View view, int action, float x) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 0, 0));
-        AppTestSupport.settle();
-    }
-
-    /** Waits for the dialog with this text and presses its positive button. */
-    private static void ok(String text) {
-        AppTestSupport.waitFor(() -> AppTestSupport.dialogText().contains(text));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.settle();
     }
 

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.TextStyle;
@@ -378,9 +379,9 @@ class Routes {
 
         on("/calendar/", r -> {
             List<ObjectNode> events = store.of("event", r.me(), null);
-            List<ObjectNode> shown = new ArrayList<>(inRange(events, "start_date", r, "start", "end"));
+            List<ObjectNode> shown = new ArrayList<>(inRange(events, "start_date", r, "start", "end", false));
             // A recurring event that began before the range's end recurs into it
-            for (ObjectNode event : inRange(events, "start_date", r, null, "end")) {
+            for (ObjectNode event : inRange(events, "start_date", r, null, "end", false)) {
                 if (event.path("recur_flag").asBoolean() && !shown.contains(event)) {
                     shown.add(event);
                 }
@@ -817,8 +818,14 @@ class Routes {
     }
 
     private static List<ObjectNode> inRange(List<ObjectNode> records, String dateKey, Req r, String startName, String endName) {
+        return inRange(records, dateKey, r, startName, endName, true);
+    }
+
+    /** With wholeEndDay, an end given as a date or as a day's midnight takes in that whole day, as the charts send it. */
+    private static List<ObjectNode> inRange(List<ObjectNode> records, String dateKey, Req r, String startName, String endName,
+            boolean wholeEndDay) {
         OffsetDateTime start = r.date(startName), end = endName == null ? null : r.date(endName);
-        if (end != null && r.str(endName).trim().length() == 10) {
+        if (end != null && wholeEndDay && (r.str(endName).trim().length() == 10 || end.toLocalTime().equals(LocalTime.MIDNIGHT))) {
             end = end.plusDays(1);
         }
         if (start == null && end == null) {

@@ -11,14 +11,15 @@ import android.widget.Toast;
 
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.k9.extra.AccountException;
+import com.lanvitia.cfl.k9.extra.ContactPicker;
 import com.lanvitia.cfl.k9.extra.EmailSender;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Compose screen: recipients (comma separated), subject and text, sent from the default mail
- * account. Without an account it opens Accounts.
+ * Compose screen: recipients (comma separated, or added from ContactPicker), subject and text,
+ * sent from the default mail account. Without an account it opens Accounts.
  */
 public class MessageCompose extends Activity implements View.OnClickListener {
 
@@ -50,6 +51,12 @@ public class MessageCompose extends Activity implements View.OnClickListener {
         subjectEdit = (EditText) findViewById(R.id.edit_subject);
         bodyEdit = (EditText) findViewById(R.id.edit_body);
         findViewById(R.id.button_send).setOnClickListener(this);
+        findViewById(R.id.button_pick_contact).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MessageCompose.this, ContactPicker.class), 0);
+            }
+        });
 
         Intent intent = getIntent();
         String[] to = intent.getStringArrayExtra(Intent.EXTRA_EMAIL);
@@ -58,6 +65,14 @@ public class MessageCompose extends Activity implements View.OnClickListener {
         }
         subjectEdit.setText(intent.getStringExtra(Intent.EXTRA_SUBJECT));
         bodyEdit.setText(intent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && data != null) {
+            String to = toEdit.getText().toString().trim();
+            toEdit.setText((to.length() > 0 ? to + ", " : "") + data.getStringExtra(ContactPicker.EMAIL));
+        }
     }
 
     @Override

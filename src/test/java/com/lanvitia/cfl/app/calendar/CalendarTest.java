@@ -28,6 +28,7 @@ import static com.lanvitia.cfl.AppTestSupport.click;
 import static com.lanvitia.cfl.AppTestSupport.next;
 import static com.lanvitia.cfl.AppTestSupport.settle;
 import static com.lanvitia.cfl.AppTestSupport.texts;
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static com.lanvitia.cfl.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import static com.lanvitia.cfl.AppTestSupport.click;
 import static com.lanvitia.cfl.AppTestSupport.next;
 import static com.lanvitia.cfl.AppTestSupport.texts;
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static com.lanvitia.cfl.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

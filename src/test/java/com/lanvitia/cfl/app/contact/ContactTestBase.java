@@ -5,17 +5,14 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lanvitia.cfl.AppTestSupport;
 import com.lanvitia.cfl.R;
-import com.lanvitia.cfl.backend.Backend;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,8 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * otherwise; then taps through the screens by their texts. A tall screen lays out whole lists.
  */
 @Config(qualifiers = "sw600dp-w800dp-h2000dp")
-abstract class ContactTestBase {
-    protected Backend backend;
+abstract class ContactTestBase extends AppTestSupport.WithBackend {
     /** The home screen: MainActivity on a tablet, MenuActivity on a phone. */
     protected Activity main;
 
@@ -42,15 +38,8 @@ abstract class ContactTestBase {
     }
 
     @Before
-    public void start() throws Exception {
-        backend = AppTestSupport.startBackend();
-        String user = user();
-        main = AppTestSupport.login(AppTestSupport.launch(), user, Character.toUpperCase(user.charAt(0)) + user.substring(1) + "#2024");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
+    public void start() {
+        main = AppTestSupport.login(user());
     }
 
     /** Taps a button of the tablet menu and returns the screen it opens. */
@@ -76,63 +65,6 @@ abstract class ContactTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The first shown text view whose text is (or, failing that, contains) the text. */
-    static TextView find(View root, String text) {
-        TextView view = find(root, text, true);
-        return view != null ? view : find(root, text, false);
-    }
-
-    private static TextView find(View view, String text, boolean exact) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString();
-            if (exact ? shown.equals(text) : shown.contains(text)) {
-                return (TextView) view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text, exact);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text: its own click handler, or the list row it sits in. */
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("No \"" + text + "\" in:\n" + AppTestSupport.texts(root));
-        }
-        for (; view.getParent() instanceof View; view = (View) view.getParent()) {
-            if (view.hasOnClickListeners()) {
-                view.performClick();
-                break;
-            }
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                break;
-            }
-        }
-        settle();
-    }
-
-    static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Taps a text in the dialog shown last. */
-    static void tapDialog(String text) {
-        tap(dialog().getWindow().getDecorView(), text);
-    }
-
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -141,15 +73,6 @@ abstract class ContactTestBase {
     static void tapIn(View row, int id) {
         row.findViewById(id).performClick();
         settle();
-    }
-
-    /** The row of a list that shows the text. */
-    static View row(View root, String text) {
-        View view = find(root, text);
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** The last shown view with the id: the one of the fragment on screen rather than the activity's. */
@@ -189,7 +112,7 @@ abstract class ContactTestBase {
     /** Waits for a dialog that says the text, and closes it with the button of that label. */
     static void answer(String text, String button) {
         AppTestSupport.waitFor(() -> AppTestSupport.dialogText().contains(text));
-        tapDialog(button);
+        AppTestSupport.tapDialog(button);
     }
 
     /** What the stand-in keeps of one kind of record. */

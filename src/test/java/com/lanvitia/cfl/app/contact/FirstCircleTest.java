@@ -6,6 +6,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.lanvitia.cfl.AppTestSupport.row;
+import static com.lanvitia.cfl.AppTestSupport.tap;
+import static com.lanvitia.cfl.AppTestSupport.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -10,6 +10,7 @@ import com.lanvitia.cfl.view.MeterView;
 
 import org.junit.Test;
 
+import static com.lanvitia.cfl.AppTestSupport.ok;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class ExerciseReadingTest extends VitalTestBase {
         assertTrue(rows(readings, R.id.list_content).matches("(?s)Select\nActivity: Walking\nTime: 35\n[^-]*--\n"));
         resume(exercise);
         assertTrue(rows(exercise, R.id.list_content).startsWith("Endurance\n35 min.\n0 reps."));
-        tapText(readings, "6 months ago");
+        AppTestSupport.tap(readings, "6 months ago");
         assertTrue(rows(readings, R.id.list_content).contains("Time: 30\n"));
     }
 
@@ -59,7 +60,7 @@ public class ExerciseReadingTest extends VitalTestBase {
         row(exercise, R.id.list_content, "Total", 0);
         Activity totals = AppTestSupport.next(exercise);
         assertTrue(rows(totals, R.id.list_content).matches("Time: 25\nRepetition: 0\n[^\n]*\n--\n"));
-        tapText(totals, "6 months ago");
+        AppTestSupport.tap(totals, "6 months ago");
         assertTrue(rows(totals, R.id.list_content).matches("Time: 30\nRepetition: 0\n5/2/2025\n--\n"));
     }
 

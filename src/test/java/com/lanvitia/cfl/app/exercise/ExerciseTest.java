@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
+import static com.lanvitia.cfl.AppTestSupport.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

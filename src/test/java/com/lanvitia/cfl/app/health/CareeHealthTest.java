@@ -12,6 +12,7 @@ import com.lanvitia.cfl.model.User;
 
 import org.junit.Test;
 
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import java.io.InputStream;
 import java.net.URL;
 
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

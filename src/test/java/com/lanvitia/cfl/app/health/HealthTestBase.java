@@ -19,10 +19,8 @@ import android.widget.TextView;
 
 import com.lanvitia.cfl.AppTestSupport;
 import com.lanvitia.cfl.R;
-import com.lanvitia.cfl.backend.Backend;
 import com.lanvitia.cfl.dialog.FileDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,8 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
-public abstract class HealthTestBase {
-    protected Backend backend;
+public abstract class HealthTestBase extends AppTestSupport.WithBackend {
     /** The main screen after login: MainActivity on a tablet, MenuActivity on a phone. */
     protected Activity main;
 
@@ -54,15 +51,8 @@ public abstract class HealthTestBase {
     }
 
     @Before
-    public void start() throws Exception {
-        backend = AppTestSupport.startBackend();
-        String user = user();
-        main = AppTestSupport.login(AppTestSupport.launch(), user, Character.toUpperCase(user.charAt(0)) + user.substring(1) + "#2024");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
+    public void start() {
+        main = AppTestSupport.login(user());
     }
 
     /** Menu → My Health (a fragment) → My Health Info grid. */
@@ -125,10 +115,6 @@ public abstract class HealthTestBase {
         throw new AssertionError("No row " + text);
     }
 
-    protected void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     protected String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -171,10 +157,7 @@ public abstract class HealthTestBase {
 
     /** Waits for a dialog with this text, then presses its positive button. */
     protected void confirm(String text) {
-        AppTestSupport.waitFor(() -> AppTestSupport.dialogText().contains(text));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.settle();
+        AppTestSupport.ok(text);
     }
 
     /** Picks an entry of the list in the dialog shown last (a picker or a menu of choices). */

@@ -8,6 +8,7 @@ import com.lanvitia.cfl.api.response.UserResponse;
 
 import org.junit.Test;
 
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

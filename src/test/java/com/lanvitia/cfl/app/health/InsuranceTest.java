@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

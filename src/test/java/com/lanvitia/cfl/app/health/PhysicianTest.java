@@ -1,6 +1,7 @@
 package com.lanvitia.cfl.app.health;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.lanvitia.cfl.AppTestSupport;
 import com.lanvitia.cfl.R;
@@ -13,6 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,9 +32,11 @@ public class PhysicianTest extends HealthTestBase {
     }
 
     @Test
-    public void theListShowsBobsPhysicianAndHerMailOpensAComposer() {
+    public void theListShowsBobsPhysicianHerPhoneCallsAndHerMailOpensAComposer() {
         PhysicianActivity list = physicians();
         assertTrue(rows(list), rows(list).contains("Helen Hart\nFamily\n555-0161\nhart@example.com"));
+        TextView phone = AppTestSupport.row(list.findViewById(R.id.list_content), "Helen Hart").findViewById(R.id.text_officephone);
+        assertEquals("tel:5550161", phone.getUrls()[0].getURL());
         inRow(list, "Helen Hart", R.id.text_email);
         Intent chooser = shadowOf(list).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

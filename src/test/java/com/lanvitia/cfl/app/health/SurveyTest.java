@@ -21,6 +21,7 @@ import java.net.URL;
 import java.util.Date;
 import java.util.List;
 
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
+import static com.lanvitia.cfl.AppTestSupport.tap;
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

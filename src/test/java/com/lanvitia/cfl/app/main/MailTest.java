@@ -1,22 +1,33 @@
 package com.lanvitia.cfl.app.main;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.k9.activity.MessageCompose;
+import com.lanvitia.cfl.k9.extra.ContactPicker;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeMessage;
 
+import static com.lanvitia.cfl.AppTestSupport.tap;
+import static com.lanvitia.cfl.AppTestSupport.tapDialog;
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +100,7 @@ public class MailTest extends MainTestBase {
     }
 
     @Test
-    public void aMailComposedToAPhysicianIsSent() throws Exception {
+    public void aMailComposedToAPhysicianAndAPickedContactIsSent() throws Exception {
         useHostedMail();
         Activity phi = openMenu("My Account", "My Health Info");
         tap(phi, "Pharmacy/Physicians");
@@ -97,13 +108,53 @@ public class MailTest extends MainTestBase {
         tapIn(physicians.findViewById(R.id.list_content), "Helen Hart", R.id.text_email);
         MessageCompose compose = next(physicians);
         assertTrue(shown(compose).contains("hart@example.com"));
+        Robolectric.setupContentProvider(NoDeviceContacts.class, ContactsContract.AUTHORITY);
+        click(compose, R.id.button_pick_contact);
+        ContactPicker picker = next(compose);
+        tap(picker, "Alice Adams");
+        shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         type(compose, R.id.edit_subject, "Refill");
         type(compose, R.id.edit_body, "Please renew the prescription.");
         click(compose, R.id.button_send);
 
         MimeMessage mail = received();
         assertEquals("hart@example.com", mail.getAllRecipients()[0].toString());
+        assertEquals("alice@example.com", mail.getAllRecipients()[1].toString());
         assertEquals("Refill", mail.getSubject());
         assertTrue(compose.isFinishing());
+    }
+
+    /** The device's address book, empty: the picker lists the contacts from the server. */
+    public static class NoDeviceContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[] {"_id"});
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -1,20 +1,13 @@
 package com.lanvitia.cfl.app.main;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.lanvitia.cfl.AppTestSupport;
 import com.lanvitia.cfl.R;
-import com.lanvitia.cfl.backend.Backend;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,8 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the stand-in and, unless user() is null, launches the app fresh and logs in as user()
  * (seed passwords are Name#2024); then taps through screens by the texts they show.
  */
-abstract class MainTestBase {
-    protected Backend backend;
+abstract class MainTestBase extends AppTestSupport.WithBackend {
     protected MenuActivity menu;
 
     protected String user() {
@@ -40,26 +32,16 @@ abstract class MainTestBase {
     }
 
     @Before
-    public void start() throws Exception {
-        backend = AppTestSupport.startBackend();
+    public void start() {
         if (user() != null) {
-            menu = login(user());
+            menu = AppTestSupport.login(user());
         }
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
-
-    static <T extends Activity> T login(String user) {
-        return AppTestSupport.login(AppTestSupport.launch(), user, Character.toUpperCase(user.charAt(0)) + user.substring(1) + "#2024");
     }
 
     /** Taps side-menu rows (a group, then a child) and returns the tab's activity. */
     Activity openMenu(String... rows) {
         for (String row : rows) {
-            tap(menu.findViewById(R.id.list_menu), row);
+            AppTestSupport.tap(menu.findViewById(R.id.list_menu), row);
         }
         return menu.getCurrentActivity();
     }
@@ -81,80 +63,15 @@ abstract class MainTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Taps the shown text: its own click handler, or the list row it sits in. */
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("No \"" + text + "\" in:\n" + AppTestSupport.texts(root));
-        }
-        for (; view.getParent() instanceof View; view = (View) view.getParent()) {
-            if (view.hasOnClickListeners()) {
-                view.performClick();
-                break;
-            }
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                break;
-            }
-        }
-        settle();
-    }
-
     /** Taps the view with the id in the list row that shows the text. */
     static void tapIn(View list, String text, int id) {
-        View row = find(list, text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(id).performClick();
+        AppTestSupport.row(list, text).findViewById(id).performClick();
         settle();
-    }
-
-    static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Taps a text in the dialog shown last. */
-    static void tapDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(dialog.getWindow().getDecorView(), text);
     }
 
     static void click(Activity activity, int id) {
         AppTestSupport.click(activity, id);
         settle();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static TextView find(View root, String text) {
-        TextView view = find(root, text, true);
-        return view != null ? view : find(root, text, false);
-    }
-
-    private static TextView find(View view, String text, boolean exact) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString();
-            if (exact ? shown.equals(text) : shown.contains(text)) {
-                return (TextView) view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text, exact);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Fetches a page as a WebView would (a POST when form is given), following a meta refresh. */

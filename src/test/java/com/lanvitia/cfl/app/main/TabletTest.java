@@ -26,8 +26,11 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lanvitia.cfl.AppTestSupport.login;
+import static com.lanvitia.cfl.AppTestSupport.tap;
+import static com.lanvitia.cfl.AppTestSupport.tapDialog;
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

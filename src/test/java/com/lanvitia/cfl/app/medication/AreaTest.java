@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -18,11 +17,8 @@ import com.lanvitia.cfl.api.APIResponseHandler;
 import com.lanvitia.cfl.api.ApiTestSupport;
 import com.lanvitia.cfl.api.response.APIResponse;
 import com.lanvitia.cfl.app.main.MenuActivity;
-import com.lanvitia.cfl.backend.Backend;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Consumer;
@@ -35,8 +31,7 @@ import static com.lanvitia.cfl.AppTestSupport.waitFor;
  * Shared start of the medication, caree and calendar tests: a fresh stand-in, the app launched
  * and signed in (bob unless a subclass names another user), and the taps a user makes.
  */
-public abstract class AreaTest {
-    protected Backend backend;
+public abstract class AreaTest extends AppTestSupport.WithBackend {
     protected MenuActivity menu;
 
     protected String user() {
@@ -44,16 +39,10 @@ public abstract class AreaTest {
     }
 
     @Before
-    public void start() throws Exception {
-        backend = AppTestSupport.startBackend();
+    public void start() {
         // A phone that has been touched is in touch mode, where a list shows no selected row
         new Instrumentation().setInTouchMode(true);
-        menu = AppTestSupport.login(AppTestSupport.launch(), user(), "bob".equals(user()) ? "Bob#2024" : "Alice#2024");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
+        menu = AppTestSupport.login(user());
     }
 
     /** Taps a side-menu group (child -1) or a child of it, and returns the tab's activity. */
@@ -65,18 +54,7 @@ public abstract class AreaTest {
         list.performItemClick(null, list.getFlatListPosition(child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
                 : ExpandableListView.getPackedPositionForChild(group, child)), 0);
         settle();
-        Activity tab = menu.getCurrentActivity();
-        if (tab == null) {
-            // Robolectric cannot start a TabHost's activities: built from the tab's tag, "class NAME"
-            try {
-                Class<? extends Activity> type = Class.forName(menu.getTabHost().getCurrentTabTag().substring(6)).asSubclass(Activity.class);
-                tab = Robolectric.buildActivity(type, new Intent(menu, type)).setup().get();
-                settle();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return tab;
+        return menu.getCurrentActivity();
     }
 
     /** Taps a grid tile and returns the screen it opens. */
@@ -139,10 +117,6 @@ public abstract class AreaTest {
         }
         view.performClick();
         settle();
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     protected static String text(Activity activity, int id) {

@@ -31,6 +31,7 @@ import java.time.LocalDate;
 import static com.lanvitia.cfl.AppTestSupport.click;
 import static com.lanvitia.cfl.AppTestSupport.next;
 import static com.lanvitia.cfl.AppTestSupport.texts;
+import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

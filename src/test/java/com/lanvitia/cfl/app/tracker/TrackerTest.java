@@ -3,14 +3,11 @@ package com.lanvitia.cfl.app.tracker;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,13 +17,11 @@ import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.api.ApiTestSupport;
 import com.lanvitia.cfl.api.response.TrackerResponse;
 import com.lanvitia.cfl.app.main.MenuActivity;
-import com.lanvitia.cfl.backend.Backend;
 import com.lanvitia.cfl.model.tracker.TrackerAnswer;
 import com.lanvitia.cfl.model.tracker.TrackerAnswerOption;
 import com.lanvitia.cfl.util.MyDateUtils;
 import com.lanvitia.cfl.view.ChartView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,27 +33,21 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import static com.lanvitia.cfl.AppTestSupport.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Alice opens My Account → My Tracker from the side menu and works with her trackers. */
 @RunWith(RobolectricTestRunner.class)
-public class TrackerTest {
-    private Backend backend;
+public class TrackerTest extends AppTestSupport.WithBackend {
     private TrackerListActivity list;
 
     @Before
-    public void start() throws Exception {
-        backend = AppTestSupport.startBackend();
-        MenuActivity menu = AppTestSupport.login(AppTestSupport.launch(), "alice", "Alice#2024");
-        menuEntry(menu, "My Account");
-        list = (TrackerListActivity) menuEntry(menu, "My Tracker");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
+    public void start() {
+        MenuActivity menu = AppTestSupport.login("alice");
+        AppTestSupport.menuEntry(menu, "My Account");
+        list = (TrackerListActivity) AppTestSupport.menuEntry(menu, "My Tracker");
     }
 
     @Test
@@ -89,10 +78,10 @@ public class TrackerTest {
         click(option(tracker, 12), R.id.button_yellow);
         click(option(tracker, 13), R.id.button_dropdown);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2025, 6, 1);
-        ok();
+        ok("");
         click(option(tracker, 14), R.id.button_dropdown);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(22, 30);
-        ok();
+        ok("");
         click(option(tracker, 0), R.id.button_help);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_note)).setText("slept badly");
         ShadowDialog.getLatestDialog().findViewById(R.id.button_action1).performClick();
@@ -182,7 +171,7 @@ public class TrackerTest {
         AppTestSupport.click(tracker, R.id.button_date);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class)
                 .updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
-        ok();
+        ok("");
         assertEquals("", text(option(tracker, 0), R.id.button_dropdown) + text(tracker, R.id.edit_note));
         click(option(tracker, 0), R.id.button_dropdown);
         pick("Bad");
@@ -192,20 +181,6 @@ public class TrackerTest {
     }
 
     // Helpers
-
-    /** Taps the side-menu entry with this text and returns the tab shown. */
-    private static Activity menuEntry(MenuActivity menu, String text) {
-        ExpandableListView menuList = menu.findViewById(R.id.list_menu);
-        for (int flat = 0; flat < menuList.getCount(); flat++) {
-            View row = menuList.getAdapter().getView(flat, null, menuList);
-            if (AppTestSupport.texts(row).trim().equals(text)) {
-                menuList.performItemClick(row, flat, 0);
-                AppTestSupport.settle();
-                return menu.getCurrentActivity();
-            }
-        }
-        throw new AssertionError("No menu entry " + text);
-    }
 
     /** Taps the tracker's cell in the list and returns the tracker screen. */
     private TrackerActivity open(String name) {
@@ -240,12 +215,7 @@ public class TrackerTest {
                 }
             }
         }
-        ok();
-    }
-
-    private static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.settle();
+        ok("");
     }
 
     /** The entry the stand-in keeps for Alice's tracker on that day. */

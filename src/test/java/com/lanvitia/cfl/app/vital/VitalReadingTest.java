@@ -9,6 +9,7 @@ import com.lanvitia.cfl.view.MeterView;
 
 import org.junit.Test;
 
+import static com.lanvitia.cfl.AppTestSupport.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class VitalReadingTest extends VitalTestBase {
         assertEquals("", rows(readings, R.id.list_content));
         resume(vitals);
         assertTrue(rows(vitals, R.id.list_content).contains("BP\n134/85\n"));
-        tapText(readings, "6 months ago");
+        AppTestSupport.tap(readings, "6 months ago");
         assertTrue(rows(readings, R.id.list_content).matches("(?s)Select\nSystolic: 134\n.*--\nSelect\nSystolic: 128\n.*--\n"));
     }
 

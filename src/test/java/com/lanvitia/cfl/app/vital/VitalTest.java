@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import static com.lanvitia.cfl.AppTestSupport.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,11 +66,11 @@ public class VitalTest extends VitalTestBase {
         AppTestSupport.click(perms, R.id.button_action1);
         ok("The permissions were saved.");
         new File(menu.getFilesDir(), "token").delete();
-        menu = AppTestSupport.login(AppTestSupport.launch(), "alice", "Alice#2024");
+        menu = AppTestSupport.login("alice");
         Activity carees = menuEntry("My Care Circles");
-        tapText(carees, "Bob Brown");
+        AppTestSupport.tap(carees, "Bob Brown");
         Activity hub = AppTestSupport.next(carees);
-        tapText(hub, "Vitals");
+        AppTestSupport.tap(hub, "Vitals");
         Activity vitals = AppTestSupport.next(hub);
         for (String vital : new String[] {"Peak Flow", "Pain", "Respiratory Rate"}) {
             row(vitals, R.id.list_content, vital, 0);

@@ -7,17 +7,12 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.lanvitia.cfl.AppTestSupport;
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.app.main.MenuActivity;
-import com.lanvitia.cfl.backend.Backend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,33 +23,18 @@ import org.robolectric.shadows.ShadowDialog;
  * helpers tap through the vitals and exercise screens as he would.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class VitalTestBase {
-    protected Backend backend;
+public abstract class VitalTestBase extends AppTestSupport.WithBackend {
+    /** The main screen: MenuActivity, or MainActivity where a test runs on a tablet. */
     protected Activity menu;
 
     @Before
-    public void start() throws Exception {
-        backend = AppTestSupport.startBackend();
-        menu = AppTestSupport.login(AppTestSupport.launch(), "bob", "Bob#2024");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
+    public void start() {
+        menu = AppTestSupport.login("bob");
     }
 
     /** Taps the side-menu entry with this text (a group, or a child of an open group); returns the tab shown. */
     protected Activity menuEntry(String text) {
-        ExpandableListView list = menu.findViewById(R.id.list_menu);
-        for (int flat = 0; flat < list.getCount(); flat++) {
-            View row = list.getAdapter().getView(flat, null, list);
-            if (AppTestSupport.texts(row).trim().equals(text)) {
-                list.performItemClick(row, flat, 0);
-                AppTestSupport.settle();
-                return ((MenuActivity) menu).getCurrentActivity();
-            }
-        }
-        throw new AssertionError("No menu entry " + text);
+        return AppTestSupport.menuEntry((MenuActivity) menu, text);
     }
 
     /** Taps a view and returns the screen it started. */
@@ -93,13 +73,7 @@ public abstract class VitalTestBase {
 
     /** Taps the shown row that holds this text, or the view viewId inside it (0: the row). */
     protected static void inRow(Activity activity, String text, int viewId) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("No row " + text + " in " + AppTestSupport.texts(activity));
-        }
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
+        View view = AppTestSupport.row(activity.getWindow().getDecorView(), text);
         AdapterView<?> list = (AdapterView<?>) view.getParent();
         if (viewId == 0) {
             int position = list.getPositionForView(view);
@@ -107,13 +81,6 @@ public abstract class VitalTestBase {
         } else {
             view.findViewById(viewId).performClick();
         }
-        AppTestSupport.settle();
-    }
-
-    /** Waits for a dialog with this text and presses its positive button. */
-    protected static void ok(String text) {
-        AppTestSupport.waitFor(() -> AppTestSupport.dialogText().contains(text));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.settle();
     }
 
@@ -136,43 +103,6 @@ public abstract class VitalTestBase {
         AppTestSupport.click(activity, R.id.title_button_overflow);
         choose(item);
         return AppTestSupport.next(activity);
-    }
-
-    /** Taps the shown text: its own click handler, or that of the view or list row it sits in. */
-    protected static void tapText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("No view " + text + " in " + AppTestSupport.texts(activity));
-        }
-        for (; view.getParent() instanceof View; view = (View) view.getParent()) {
-            if (view.hasOnClickListeners()) {
-                view.performClick();
-                break;
-            }
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                break;
-            }
-        }
-        AppTestSupport.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps a date button and sets the date in the picker it shows (month from 0). */

@@ -11,6 +11,7 @@ import com.lanvitia.cfl.view.MeterView;
 
 import org.junit.Test;
 
+import static com.lanvitia.cfl.AppTestSupport.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
