@@ -50,7 +50,6 @@ public class APITest {
     @After
     public void stop() {
         backend.stop();
-        System.clearProperty("cfl.base.url");
     }
 
     @Test

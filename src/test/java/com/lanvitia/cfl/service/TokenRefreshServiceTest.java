@@ -34,7 +34,6 @@ public class TokenRefreshServiceTest {
     @After
     public void stop() {
         backend.stop();
-        System.clearProperty("cfl.base.url");
     }
 
     @Test
