@@ -1,5 +1,7 @@
 package com.lanvitia.cfl.backend;
 
+// Part of the stand-in for the app's REST backend (see Backend): not the real server.
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
