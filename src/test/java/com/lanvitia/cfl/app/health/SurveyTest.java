@@ -116,7 +116,14 @@ public class SurveyTest extends HealthTestBase {
 
         SurveyReportActivity report = tap(journalHub(), R.id.item_report);
         inRow(report, "Daily wellbeing", R.id.button_chart);
-        assertTrue(page(AppTestSupport.next(report)).contains("<td>8</td>"));
+        SurveyReportChartActivity byDate = AppTestSupport.next(report);
+        assertTrue(page(byDate).contains("<td>8</td>"));
+        AppTestSupport.click(byDate, R.id.button_chart_type);
+        AppTestSupport.tapDialog("Pie");
+        AppTestSupport.ok("Pie");
+        AppTestSupport.click(byDate, R.id.button_filter);
+        String url = shadowOf((WebView) byDate.findViewById(R.id.web_chart)).getLastLoadedUrl();
+        assertTrue(url, url.contains("&type=pie&"));
         inRow(report, "Daily wellbeing", R.id.button_reading);
         assertTrue(page(AppTestSupport.next(report)).contains("Well, Fine"));
 
