@@ -23,10 +23,6 @@ public class FHExpandableListView extends ExpandableListView {
         super(context, attrs, defStyle);
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
