@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.api.APIResponseHandler;
+import com.lanvitia.cfl.api.response.APIResponse;
 import com.lanvitia.cfl.api.response.UserListResponse;
 import com.lanvitia.cfl.app.CFLApp;
 import com.lanvitia.cfl.app.common.ModelListener;
@@ -225,7 +226,7 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 			int replaceIndex = -1;
 			for (int i = 0; i < emergencyContacts.size(); i++) {
 				User u = emergencyContacts.get(i);
-				if (u.getPriority() == model.getPriority()) {
+				if (u.getId() == model.getId()) {
 					replaceIndex = i;
 					break;
 				}
@@ -234,8 +235,8 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 				emergencyContacts.set(replaceIndex, model);
 			}
 			// oldEmergency was captured when the edit button was pressed. If the priority changed,
-			// another contact with a different id that already holds the new priority is set to 0
-			// and dropped before renumbering.
+			// another contact with a different id that already holds the new priority is set to 0,
+			// dropped before renumbering and removed from the server's emergency contacts.
 			if (oldEmergency != model.getPriority()) {
 				User replacedContact = null;
 				for (User u : emergencyContacts) {
@@ -247,6 +248,12 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 				if (replacedContact != null) {
 					replacedContact.setPriority(0);
 					emergencyContacts.remove(replacedContact);
+					API.removeEmergencyContacts(userId, Collections.singletonList(replacedContact.getId()), new APIResponseHandler<APIResponse>() {
+						@Override
+						protected Class<APIResponse> getResponseClass() {
+							return APIResponse.class;
+						}
+					});
 				}
 				normalizeEmergencyContacts();
 			}

@@ -15,6 +15,7 @@ import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.api.APIResponseHandler;
 import com.lanvitia.cfl.api.response.HealthInsuranceListResponse;
+import com.lanvitia.cfl.api.response.HealthInsuranceResponse;
 import com.lanvitia.cfl.app.CFLApp;
 import com.lanvitia.cfl.app.common.ModelListener;
 import com.lanvitia.cfl.app.common.ModelSetListener;
@@ -132,6 +133,12 @@ public class HealthInsuranceActivity extends UserCoreActivity implements
 	}
 
 	private void onCreateClick() {
+		// At most three insurances, one for each label. A fourth is rejected before the editor
+		// opens.
+		if (insurances.size() >= 3) {
+			alert(getString(R.string.too_many_health_insurances));
+			return;
+		}
 		// The listener travels through ShareDataManager rather than the intent; the editor reads
 		// it under this key. The editor peeks, so a null insurance replaces the last edited one.
 		ShareDataManager.pushData("com.lanvitia.cfl.MODEL_LISTENER", this);
@@ -205,8 +212,16 @@ public class HealthInsuranceActivity extends UserCoreActivity implements
 					break;
 				}
 			}
-			if (oldInsurance != null)
+			if (oldInsurance != null) {
 				oldInsurance.setInsuranceType(oldType);
+				API.saveHealthInsurance(userId, oldInsurance,
+						new APIResponseHandler<HealthInsuranceResponse>() {
+							@Override
+							protected Class<HealthInsuranceResponse> getResponseClass() {
+								return HealthInsuranceResponse.class;
+							}
+						});
+			}
 		}
 		updateListView();
 	}

@@ -126,6 +126,8 @@ public class HealthInsuranceEditView {
 											DialogInterface dialogInterface,
 											int which) {
 										// nothing chosen and no known provider yet
+										if (selectedIndex[0] < 0)
+											return;
 										// Written to both the model and the text field, because
 										// getHealthInsurance later overwrites the provider with
 										// the field's text.

@@ -76,7 +76,7 @@ public class EmergencyContactTest extends HealthTestBase {
     }
 
     @Test
-    public void aNewContactIsCreatedAsEmergencyContact() {
+    public void aNewContactIsCreatedAsEmergencyContactAndMadePrimary() {
         EmergencyContactActivity list = emergency();
         EmergencyContactEditActivity edit = tap(list, R.id.button_create);
         action1(edit);
@@ -87,6 +87,15 @@ public class EmergencyContactTest extends HealthTestBase {
         confirm("Saved");
         assertTrue(rows(list), rows(list).contains("Secondary\nIda Irwin"));
         assertTrue(stored("Ida").getPriority() > 0);
+        inRow(list, "Ida Irwin", R.id.button_edit);
+        edit = AppTestSupport.next(list);
+        AppTestSupport.click(edit, R.id.button_primary);
+        action1(edit);
+        confirm("Saved");
+        resume(list);
+        assertTrue(rows(list), rows(list).startsWith("Primary\nIda Irwin"));
+        list = emergency();
+        assertTrue(rows(list), rows(list).startsWith("Primary\nIda Irwin"));
     }
 
     @Test

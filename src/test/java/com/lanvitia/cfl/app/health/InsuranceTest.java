@@ -19,6 +19,7 @@ import java.util.List;
 import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,10 +93,37 @@ public class InsuranceTest extends HealthTestBase {
         action1(edit);
         confirm("Saved");
         edit = tap(list, R.id.button_add);
+        AppTestSupport.click(edit, R.id.dropdown_provider);
+        confirm("");
         type(edit, R.id.edit_member_number, "N-2");
         action1(edit);
         confirm("Saved");
         assertEquals(2, stored().size());
         assertTrue(rows(list), rows(list).contains("Secondary\nMember ID: N-2"));
+    }
+
+    @Test
+    public void anotherInsuranceMadePrimaryIsPrimaryAfterReopening() {
+        seed("Medicare", 1);
+        seed("Medicaid", 2);
+        HealthInsuranceActivity list = tile(phi(), "Health Insurance");
+        inRow(list, "M-2", R.id.button_edit);
+        HealthInsuranceEditActivity edit = AppTestSupport.next(list);
+        AppTestSupport.click(edit, R.id.button_primary);
+        action1(edit);
+        confirm("Saved");
+        list = tile(phi(), "Health Insurance");
+        assertTrue(rows(list), rows(list).startsWith("Primary\nMedicaid"));
+    }
+
+    @Test
+    public void aFourthInsuranceIsRefusedBeforeTheEditorOpens() {
+        for (int type = 1; type <= 3; type++) {
+            seed("Medicare", type);
+        }
+        HealthInsuranceActivity list = tile(phi(), "Health Insurance");
+        AppTestSupport.click(list, R.id.button_add);
+        confirm("at most three health insurances");
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }
