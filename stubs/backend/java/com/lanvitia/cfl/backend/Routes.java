@@ -118,6 +118,13 @@ class Routes {
                 records.sort((a, b) -> Backend.parseDate(b.path("created_date").asText())
                         .compareTo(Backend.parseDate(a.path("created_date").asText())));
             }
+            if ("survey".equals(kind)) {
+                // Each survey carries the user's latest answer to it (null if not taken yet)
+                ArrayNode surveys = store.out(records);
+                surveys.forEach(s -> ((ObjectNode) s).set("answer",
+                        store.out(Store.latest(store.of("answer", r.owner(), s.get("id").asText()), "created_date"))));
+                return obj(keys[0], surveys);
+            }
             return obj(keys[0], store.out(records));
         } else if ("one".equals(parts[1]) && ONE.containsKey(kind)) {
             ObjectNode stored = one(kind, r.owner(), scope(r));

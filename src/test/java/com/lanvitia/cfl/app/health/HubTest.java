@@ -7,8 +7,12 @@ import android.widget.ExpandableListView;
 
 import com.lanvitia.cfl.AppTestSupport;
 import com.lanvitia.cfl.R;
+import com.lanvitia.cfl.api.API;
+import com.lanvitia.cfl.api.ApiTestSupport;
+import com.lanvitia.cfl.api.response.AnswerResponse;
 import com.lanvitia.cfl.app.main.InfoContentActivity;
 import com.lanvitia.cfl.app.main.MenuActivity;
+import com.lanvitia.cfl.model.Answer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -92,5 +96,15 @@ public class HubTest extends HealthTestBase {
         InfoContentActivity info = tile(primer, "Advance Directive Primer");
         WebView web = info.findViewById(R.id.web_content);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("A living will and a health care proxy"));
+    }
+
+    @Test
+    public void anAnsweredJournalShowsItsProgress() {
+        Answer answer = new Answer();
+        answer.setSurveyId(321);
+        ApiTestSupport.call(AnswerResponse.class, h -> API.answerSurvey(answer, h));
+        AppTestSupport.click(main, R.id.button_health);
+        JournalActivity journals = tap(tap(main, R.id.item_journal), R.id.item_journal);
+        assertTrue(rows(journals), rows(journals).contains("Journal\n100% complete"));
     }
 }
