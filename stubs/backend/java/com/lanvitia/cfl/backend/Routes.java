@@ -695,7 +695,8 @@ class Routes {
                     + ". Sign in in the app with the username " + html(r.str("username")) + ".</p>");
         });
         on("/user/medical_condition/", r -> {
-            ObjectNode account = account(r.owner());
+            // The user's own account, or a contact (with an account of their own or not), by id
+            ObjectNode account = person(r.integer("id"));
             if (r.str("condition") != null && !r.str("condition").trim().isEmpty()) {
                 (account.has("medical_conditions") ? (ArrayNode) account.get("medical_conditions")
                         : account.putArray("medical_conditions")).add(r.str("condition").trim());
@@ -703,7 +704,7 @@ class Routes {
             StringBuilder list = new StringBuilder();
             account.path("medical_conditions").forEach(c -> list.append("<li>").append(html(c.asText())).append("</li>"));
             return page("Medical conditions of " + Store.fullName(account), "<ul>" + list + "</ul><form method=\"post\">"
-                    + hidden("user_id", String.valueOf(r.owner())) + hidden("access_token", r.str("access_token"))
+                    + hidden("id", String.valueOf(r.integer("id"))) + hidden("access_token", r.str("access_token"))
                     + field("condition", "text") + "<input type=\"submit\" value=\"Add\"></form>");
         });
 

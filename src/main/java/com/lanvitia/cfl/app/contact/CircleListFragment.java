@@ -15,6 +15,7 @@ import com.lanvitia.cfl.api.response.CircleListResponse;
 import com.lanvitia.cfl.app.CFLApp;
 import com.lanvitia.cfl.app.common.BaseListFragment;
 import com.lanvitia.cfl.app.common.ListViewHost;
+import com.lanvitia.cfl.manager.UserManager;
 import com.lanvitia.cfl.model.Circle;
 
 import java.util.ArrayList;
@@ -189,6 +190,8 @@ public class CircleListFragment extends BaseListFragment<Circle> implements View
             alert(action + " " + getString(R.string.success_));
             // Removes by equality with currentCircle, the circle whose button was tapped.
             models.remove(currentCircle);
+            // Only the owner can delete a circle, so the user has no own circle any more.
+            if (this == deleteHandler) UserManager.setHasCircle(false);
             updateListView();
         }
 

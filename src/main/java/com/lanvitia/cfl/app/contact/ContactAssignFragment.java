@@ -51,9 +51,9 @@ public class ContactAssignFragment extends BaseListFragment<Group> {
                         contacts = new ArrayList<User>();
                         group.setUsers(contacts);
                     }
-                    // Appended without a presence check, so a group already holding this contact
-                    // lists it twice.
-                    contacts.add(user);
+                    // Appended only to a group that does not hold this contact yet, so it is
+                    // listed once.
+                    if (!group.hasUser(user)) contacts.add(user);
                 }
 
                 updateListView();

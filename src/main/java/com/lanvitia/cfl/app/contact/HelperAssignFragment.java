@@ -64,7 +64,8 @@ public class HelperAssignFragment extends CareTeamListFragment {
                             if (careTeam.getUsers() == null)
                                 careTeam.setUsers(new ArrayList<User>());
 
-                            careTeam.getUsers().add(user);
+                            if (!careTeam.hasUser(user))
+                                careTeam.getUsers().add(user);
                         }
 
                         updateListView();

@@ -32,7 +32,7 @@ public class MedicalConditionActivity extends CoreActivity {
         WebView webView = (WebView) findViewById(R.id.web_content);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(API.API_BASE_URL + "/user/medical_condition/?user_id=" + user.getUserId()
+        webView.loadUrl(API.API_BASE_URL + "/user/medical_condition/?id=" + user.getId()
                 + "&access_token=" + TokenManager.getToken().getAccessToken());
     }
 }

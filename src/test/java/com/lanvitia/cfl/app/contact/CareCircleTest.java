@@ -73,13 +73,22 @@ public class CareCircleTest extends ContactTestBase {
     }
 
     @Test
-    public void aCircleIsDeletedFromTheCircleList() {
+    public void aCircleIsDeletedFromTheCircleListAndAnotherMade() {
         CareCircleActivity circle = circle();
         click(circle, R.id.button_circle_list);
         tapIn(row(screen(circle), "Bob's care circle"), R.id.button_delete);
         answer("Delete succeeded", "OK");
         assertTrue(stored("circle").isEmpty());
         assertFalse(shown(circle).contains("Bob's care circle"));
+        click(circle, R.id.button_create);
+        type(circle, R.id.edit_name, "Bob's new circle");
+        type(circle, R.id.edit_description, "Family");
+        click(circle, R.id.dropdown_role);
+        tapDialog("My Care Circle");
+        tapDialog("OK");
+        action1(circle);
+        answer("Created successfully.", "OK");
+        assertEquals(2, stored("circle").get(0).get("owner").asInt());
     }
 
     @Test
@@ -214,6 +223,9 @@ public class CareCircleTest extends ContactTestBase {
         tapIn(row(screen(contacts), "Alice Adams"), R.id.image_avatar);
         click(contacts, R.id.button_care_team);
         assertTrue(row(screen(contacts), "Weekday team").findViewById(R.id.button_check).isSelected());
+        action1(contacts);
+        answer("Success", "OK");
+        assertTrue(shown(contacts), shown(contacts).contains("Weekday team (2)"));
         click(contacts, R.id.title_button_back);
         click(contacts, R.id.title_button_back);
         tapIn(row(screen(contacts), "Frank Foster"), R.id.image_avatar);

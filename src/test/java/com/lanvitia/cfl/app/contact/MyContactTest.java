@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import static com.lanvitia.cfl.AppTestSupport.row;
 import static com.lanvitia.cfl.AppTestSupport.tap;
@@ -177,6 +181,9 @@ public class MyContactTest extends ContactTestBase {
         detail("Bob Brown");
         click(contacts, R.id.button_group);
         assertTrue(row(screen(), "Family").findViewById(R.id.button_check).isSelected());
+        action1(contacts);
+        answer("Success", "OK");
+        assertTrue(shown(contacts), shown(contacts).contains("Family (1)"));
         click(contacts, R.id.title_button_back);
         click(contacts, R.id.title_button_back);
         detail("Evan Evans");
@@ -262,11 +269,14 @@ public class MyContactTest extends ContactTestBase {
     }
 
     @Test
-    public void aContactsMedicalConditionAndHelperRolesOpen() {
+    public void aContactsMedicalConditionAndHelperRolesOpen() throws Exception {
         detail("Evan Evans");
         click(contacts, R.id.button_medical_condition);
         MedicalConditionActivity condition = next(contacts);
         assertTrue(shown(condition).contains("Medical Condition - Evan Evans"));
+        try (InputStream in = new URL(shadowOf((WebView) condition.findViewById(R.id.web_content)).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("Medical conditions of Evan Evans"));
+        }
         click(contacts, R.id.button_helper_role);
         HelperRoleActivity roles = next(contacts);
         click(roles, R.id.button_select);
