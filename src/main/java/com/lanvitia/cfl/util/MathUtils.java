@@ -5,7 +5,7 @@ public class MathUtils {
     public static float round(float value, int point) {
         float p = (float) Math.pow(10, point);
         value = value * p;
-        int tmp = (int) value;
+        int tmp = Math.round(value);
         return (float) tmp / p;
     }
     

@@ -110,6 +110,7 @@ public class PermEditActivity extends CoreActivity {
             exercises.add(new PermHolder("balance", getString(R.string.balance)));
             exercises.add(new PermHolder("strength", getString(R.string.strength)));
             exercises.add(new PermHolder("flexibility", getString(R.string.flexibility)));
+            exercises.add(new PermHolder("total", getString(R.string.total)));
 
             phi.add(new PermHolder("identification", getString(R.string.identification)));
             phi.add(new PermHolder("emergency_contact", getString(R.string.emergency_contacts)));

@@ -55,7 +55,7 @@ public class MedicationSelectActivity extends CoreActivity implements
 			}
 		});
 
-		listViewHost = new ListViewHost<Medication>(this);
+		listViewHost = new ListViewHost<Medication>(this, ListViewHost.SINGLE);
 		listViewHost.getContentListView().setOnScrollListener(this);
 		// The footer is added here, before reloadListView sets the adapter.
 		initializeLoadingView();

@@ -34,9 +34,9 @@ public class MeasurementNoteActivity extends CoreActivity {
 		Button listButton = (Button) findViewById(R.id.button_list);
 		noteEdit = (EditText) findViewById(R.id.edit_note);
 
-		// pop data
+		// pop data; the note is only read, so that the edit screen gets it back after Back too
 		String title = (String) ShareDataManager.popData("com.lanvitia.cfl.METER_TITLE");
-		String note = (String) ShareDataManager.popData("com.lanvitia.cfl.METER_NOTE");
+		String note = (String) ShareDataManager.peekData("com.lanvitia.cfl.METER_NOTE");
 		// The icon must have been pushed as an Integer. A null value throws when unboxed to int.
 		int iconId = (Integer) ShareDataManager.popData("com.lanvitia.cfl.METER_ICON");
 

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvitia.cfl.AppTestSupport;
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.api.response.APIResponse;
@@ -17,6 +18,7 @@ import com.lanvitia.cfl.api.response.UserMedicationListResponse;
 import com.lanvitia.cfl.api.response.UserStatusListResponse;
 import com.lanvitia.cfl.api.response.UserStatusResponse;
 import com.lanvitia.cfl.app.exercise.ExerciseReadingActivity;
+import com.lanvitia.cfl.app.exercise.ExerciseTotalReadingActivity;
 import com.lanvitia.cfl.app.lock.LockSetActivity;
 import com.lanvitia.cfl.app.medication.AreaTest;
 import com.lanvitia.cfl.app.medication.MedicationVideoActivity;
@@ -31,7 +33,9 @@ import com.lanvitia.cfl.view.HandleTag;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -233,6 +237,27 @@ public class CareeTest extends AreaTest {
         Activity readings = next(exercise);
         assertTrue(readings instanceof ExerciseReadingActivity);
         assertEquals(2, readings.getIntent().getIntExtra("com.lanvitia.cfl.USER_ID", 0));
+    }
+
+    /** Bob shares all his exercise types with Alice, and she opens his totals. */
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void opensTheCareesExerciseTotalsOnceShared() {
+        new File(menu.getFilesDir(), "token").delete();
+        menu = AppTestSupport.login("bob");
+        AppTestSupport.menuEntry(menu, "Care Circle Management");
+        Activity circle = AppTestSupport.menuEntry(menu, "Permissions");
+        tap(AppTestSupport.row(circle.getWindow().getDecorView(), "Alice Adams"), R.id.button_perm);
+        Activity perms = next(circle);
+        tap(AppTestSupport.row(perms.getWindow().getDecorView(), "Exercise"), R.id.button_expand_collapse);
+        tap(AppTestSupport.row(perms.getWindow().getDecorView(), "Exercise"), R.id.button_check_yes);
+        click(perms, R.id.button_action1);
+        AppTestSupport.ok("The permissions were saved.");
+        new File(menu.getFilesDir(), "token").delete();
+        menu = AppTestSupport.login("alice");
+        Activity exercise = tile(hubOf(0), 4);
+        AppTestSupport.tap(exercise, "Total");
+        assertTrue(next(exercise) instanceof ExerciseTotalReadingActivity);
     }
 
     @Test

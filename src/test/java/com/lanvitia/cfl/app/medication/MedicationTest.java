@@ -133,6 +133,11 @@ public class MedicationTest extends AreaTest {
         UserMedication added = stored("Sugar pill");
         assertEquals("Metformin", added.getMedication().getProprietaryName());
         assertEquals("With dinner", added.getSpecialInstruction());
+        type(select, R.id.edit_search, "ator");
+        click(select, R.id.button_search);
+        tap(row(select, 0), R.id.button_check);
+        click(select, R.id.button_action1);
+        assertTrue(texts(next(select)).contains("Atorvastatin"));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class VitalAddTest extends VitalTestBase {
         assertTrue(rows(vitals, R.id.list_content).contains("BP\n150/95\n"));
     }
 
-    /** A preset note goes with the reading, and the reading list shows it. */
+    /** A preset note goes with the reading, also after a look at it left with Back, and the reading list shows it. */
     @Test
     public void noteOfAReading() {
         Activity edit = edit("CHOL");
@@ -62,6 +62,8 @@ public class VitalAddTest extends VitalTestBase {
         ok("Taken after a meal");
         AppTestSupport.click(note, R.id.button_action1);
         assertTrue(note.isFinishing());
+        resume(edit);
+        tap(edit, R.id.button_note).onBackPressed();
         resume(edit);
         assertTrue(add(edit, "cholesterol").contains("\"note\":\"Taken after a meal\""));
         row(readings, R.id.list_content, "mg/dl", R.id.button_note);
@@ -112,12 +114,14 @@ public class VitalAddTest extends VitalTestBase {
         assertTrue(add(edit, "pulseoximeter").contains("\"oxygen_saturation\":93,\"heart_rate\":77"));
     }
 
+    /** The list shows the reading in both units, rounded to one decimal. */
     @Test
     public void temperatureInFahrenheit() {
         Activity edit = edit("Temp");
         AppTestSupport.click(edit, R.id.button_check_f);
-        meter(edit, R.id.meter_temperature, 100.4f);
-        assertTrue(add(edit, "temperature").contains("\"temperature\":100.4,\"ambient_temperature\":0.0,\"unit\":\"\u02daF\""));
+        meter(edit, R.id.meter_temperature, 99.1f);
+        assertTrue(add(edit, "temperature").contains("\"temperature\":99.1,\"ambient_temperature\":0.0,\"unit\":\"\u02daF\""));
+        assertTrue(rows(readings, R.id.list_content).contains("37.3\u02daC/99.1\u02daF"));
     }
 
     @Test
