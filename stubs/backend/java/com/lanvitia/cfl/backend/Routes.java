@@ -1003,8 +1003,7 @@ class Routes {
         }
         String now = now();
         store.save("medication_take", med.get("owner").asInt(), String.valueOf(med.get("id").asInt()), obj("user_medication",
-                obj("id", med.get("id"), "nick_name", med.get("nick_name"), "medication", med.get("medication")),
-                "timing", timing, "timing_id", timingId, "created_date", now));
+                store.out(med), "timing", timing, "timing_id", timingId, "created_date", now));
         med.put("last_taken", now);
     }
 
@@ -1037,9 +1036,10 @@ class Routes {
 
     /**
      * A threshold is crossed when each of its evaluated conditions holds. A condition compares
-     * one field of the reading: "Above", "Below", "Between" ("low-high"), "Increase" or
-     * "Decrease" by more than the value since the first reading of the last DAY days; any other
-     * condition is a value the field must equal (an exercise subtype).
+     * one field of the reading (the third, sent without a field, an exercise's repetitions):
+     * "Above", "Below", "Between" ("low-high"), "Increase" or "Decrease" by more than the value
+     * since the first reading of the last DAY days; any other condition is a value the field must
+     * equal (an exercise subtype).
      */
     private static boolean crossed(ObjectNode threshold, ObjectNode reading, List<ObjectNode> earlier) {
         boolean any = false;
@@ -1048,7 +1048,7 @@ class Routes {
                 continue;
             }
             any = true;
-            String field = threshold.path("field" + n).asText(threshold.path("field").asText());
+            String field = threshold.path("field" + n).asText("3".equals(n) ? "repetition" : threshold.path("field").asText());
             String condition = threshold.path("condition" + n).asText("");
             String value = threshold.path("value" + n).asText("");
             double v = reading.path(field).asDouble();

@@ -35,9 +35,14 @@ public class ExerciseThresholdTest extends VitalTestBase {
     private static void fill(Activity edit) {
         ((CheckBox) edit.findViewById(R.id.check_evaluate_1)).setChecked(true);
         pick(edit, R.id.button_subtype, "Walking");
-        ((CheckBox) edit.findViewById(R.id.check_evaluate_2)).setChecked(true);
-        pick(edit, R.id.button_condition_2, "Above");
-        ((TextView) edit.findViewById(R.id.edit_value_2)).setText("20");
+        fill(edit, 2);
+    }
+
+    /** Condition n (2: time, 3: repetitions) above 20, to Alice by email. */
+    private static void fill(Activity edit, int n) {
+        ((CheckBox) edit.findViewById(n == 2 ? R.id.check_evaluate_2 : R.id.check_evaluate_3)).setChecked(true);
+        pick(edit, n == 2 ? R.id.button_condition_2 : R.id.button_condition_3, "Above");
+        ((TextView) edit.findViewById(n == 2 ? R.id.edit_value_2 : R.id.edit_value_3)).setText("20");
         pick(edit, R.id.button_receiver_type, "Contact");
         row(edit, R.id.list_expandable_content, "Alice Adams", R.id.button_check);
         AppTestSupport.click(edit, R.id.button_email);
@@ -84,6 +89,18 @@ public class ExerciseThresholdTest extends VitalTestBase {
         ok("Added successfully");
         assertTrue(stored("outbox"), stored("outbox").contains("\"recipients\":[\"Alice Adams<alice@example.com>\"],"
                 + "\"subject\":\"Threshold alert: endurance\""));
+    }
+
+    /** Strength repetitions past the threshold's third condition mail Alice. */
+    @Test
+    public void repetitionsPastTheThresholdAlert() {
+        fill(tap(open("Strength Threshold"), R.id.button_add), 3);
+        row(exercise, R.id.list_content, "Strength", R.id.view_last_reading);
+        Activity edit = AppTestSupport.next(exercise);
+        ((TextView) edit.findViewById(R.id.edit_repetition)).setText("25");
+        AppTestSupport.click(edit, R.id.button_add);
+        ok("Added successfully");
+        assertTrue(stored("outbox"), stored("outbox").contains("\"subject\":\"Threshold alert: strength\""));
     }
 
     @Test

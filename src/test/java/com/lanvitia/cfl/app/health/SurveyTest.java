@@ -2,6 +2,7 @@ package com.lanvitia.cfl.app.health;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lanvitia.cfl.AppTestSupport;
 import com.lanvitia.cfl.R;
@@ -76,6 +77,7 @@ public class SurveyTest extends HealthTestBase {
         next(survey);
         confirm("That completes our session");
         assertTrue(AppTestSupport.texts(survey), AppTestSupport.texts(survey).contains("Active"));
+        assertEquals(0xFF388E3C, ((TextView) survey.findViewById(R.id.text_name)).getCurrentTextColor());
         assertEquals("Check-up", reports().get(0).getSurvey().getTitle());
         assertEquals(1, reports().get(0).getAnswerCount());
     }

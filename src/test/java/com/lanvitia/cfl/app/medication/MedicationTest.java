@@ -223,12 +223,15 @@ public class MedicationTest extends AreaTest {
     @Test
     public void reportsTheDosesTakenAsReadingsChartAndAdherence() throws Exception {
         api(APIResponse.class, h -> API.takeMedication(181, 182, h));
+        api(APIResponse.class, h -> API.takeMedication(185, 0, h));
         Activity report = tile(myMedication(), 3);
         tap(row(report, 0), R.id.button_reading);
         Activity reading = next(report);
         assertTrue(shows(reading, "08:00").contains("Lisinopril"));
         ((ViewGroup) reading.findViewById(R.id.list_sorter_host)).getChildAt(2).performClick();
         hides(reading, "08:00");
+        tap(row(report, 1), R.id.button_reading);
+        shows(next(report), "Acetaminophen");
 
         tap(row(report, 0), R.id.button_chart);
         String chart = page(shadowOf((WebView) next(report).findViewById(R.id.web_chart)).getLastLoadedUrl());
