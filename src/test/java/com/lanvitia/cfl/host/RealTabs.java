@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -67,6 +68,7 @@ public final class RealTabs {
                     throw new IllegalStateException(e);
                 }
                 ReflectionHelpers.setField(activity, "mParent", ReflectionHelpers.getField(real, "mParent"));
+                Shadows.shadowOf(activity).setParent(ReflectionHelpers.getField(real, "mParent"));
                 activities.put(id, activity);
             }
             currentId = id;

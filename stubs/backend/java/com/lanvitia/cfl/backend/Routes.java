@@ -294,8 +294,11 @@ class Routes {
             return obj("message", "The members were removed");
         });
         on("/circle/invite/", r -> {
+            // Invited by user id, someone who has no circle yet (as on the welcome's "for yourself") gets their own
             ObjectNode circle = r.integer("circle_id") > 0 ? circle(r.integer("circle_id"))
-                    : owned(r.owner()).stream().findFirst().orElseThrow(() -> new Fail("There is no care circle to invite to"));
+                    : owned(r.owner()).stream().findFirst().orElseGet(() -> store.save("circle", r.owner(), null,
+                            obj("name", account(r.owner()).get("first_name").asText() + "'s care circle", "description", "",
+                                    "members", List.of(), "role", "Caree")));
             ObjectNode invitee = store.accountBy("email", r.str("email"));
             if (invitee != null) {
                 int userId = invitee.get("user_id").asInt();

@@ -14,6 +14,7 @@ import com.lanvitia.cfl.app.common.GridAdapter;
 import com.lanvitia.cfl.app.common.GridItem;
 import com.lanvitia.cfl.app.contact.MyContactActivity;
 import com.lanvitia.cfl.app.lock.LockSetActivity;
+import com.lanvitia.cfl.app.main.OptionActivity;
 import com.lanvitia.cfl.app.medication.MyMedicationActivity;
 import com.lanvitia.cfl.core.BuildTarget;
 import com.lanvitia.cfl.core.CoreActivity;
@@ -51,7 +52,7 @@ public class CareeSettingsActivity extends CoreActivity
             gridItems.add(new GridItem(R.drawable.menu_pin, getString(R.string.pin), LockSetActivity.class));
         } else {
             gridItems.add(new GridItem(R.drawable.menu_pin, getString(R.string.pin), LockSetActivity.class));
-            gridItems.add(new GridItem(R.drawable.menu_email, getString(R.string.my_email)));
+            gridItems.add(new GridItem(R.drawable.menu_email, getString(R.string.my_email), OptionActivity.class));
         }
 
         GridView gridView = (GridView) findViewById(R.id.grid_view);

@@ -258,12 +258,9 @@ public class MenuActivity extends FirstActivity implements View.OnClickListener 
 						closeMenu();
 					}
 				} else if (menuItem.clazz.equals(AccountGuideActivity.class)) {
-					// If no caree is set, the user becomes the current caree before the account
-					// screens open.
-					if (UserManager.getCurrentCaree() == null) {
-						UserManager.setCurrentCaree(UserManager.getUser());
-						CareeActivity.reloadCaree();
-					}
+					// The user becomes the current caree before the account screens open.
+					UserManager.setCurrentCaree(UserManager.getUser());
+					CareeActivity.reloadCaree();
 					// Account children sit right after the main tabs. With 8 main items, the third
 					// child (position 2) opens tab 10.
 					menuTabHost.setCurrentTab(menuItems.size() + childPosition);

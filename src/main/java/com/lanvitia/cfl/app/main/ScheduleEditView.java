@@ -241,7 +241,9 @@ public class ScheduleEditView {
 		c = c > 4 ? 4 : c;
 
 		// Timing dates are weekday names for weekly intervals and free-text dates for monthly and
-		// yearly ones. Each kind is mapped back to the list that edits it.
+		// yearly ones. Each kind is mapped back to the list that edits it, emptied first.
+		weekdayListener.clearSelection();
+		dates.clear();
 		String interval = schedule.getInterval();
 		if (CFLApp.getStr(R.string.every_week).equals(interval)) {
 			for (String d : ds) {

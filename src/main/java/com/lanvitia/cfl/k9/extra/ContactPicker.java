@@ -121,8 +121,8 @@ public class ContactPicker extends CoreActivity implements AdapterView.OnItemCli
                 // entry.
                 if (emailCursor.moveToFirst()) {
                     // Get name and email
-                    contactItem.displayName = emailCursor.getString(emailCursor
-                            .getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
+                    contactItem.displayName = cursor.getString(cursor
+                            .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     contactItem.email = emailCursor.getString(emailCursor
                             .getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                 }

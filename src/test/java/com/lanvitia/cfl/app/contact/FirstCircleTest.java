@@ -1,5 +1,6 @@
 package com.lanvitia.cfl.app.contact;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lanvitia.cfl.R;
 
 import org.junit.Test;
@@ -38,16 +39,18 @@ public class FirstCircleTest extends ContactTestBase {
     }
 
     @Test
-    public void theWelcomesInvitePathNeedsACircleOfHerOwn() {
+    public void theWelcomesInviteForHerselfStartsACircleOfHerOwn() {
         tapDialog("OK");
         tapDialog("OK");
         CircleInviteActivity invite = next(main);
-        type(invite, R.id.edit_firstname, "Ivy");
-        type(invite, R.id.edit_lastname, "Irons");
-        type(invite, R.id.edit_email, "ivy@example.com");
+        type(invite, R.id.edit_firstname, "Bob");
+        type(invite, R.id.edit_lastname, "Brown");
+        type(invite, R.id.edit_email, "bob@example.com");
         action1(invite);
-        answer("There is no care circle to invite to", "OK");
-        assertFalse(invite.isFinishing());
+        answer("The invitation was sent.", "OK");
+        assertTrue(invite.isFinishing());
+        ObjectNode circle = stored("circle").get(1);
+        assertEquals("1 2", circle.get("owner") + " " + circle.at("/members/0/user_id"));
     }
 
     @Test

@@ -108,9 +108,10 @@ public class MailTest extends MainTestBase {
         tapIn(physicians.findViewById(R.id.list_content), "Helen Hart", R.id.text_email);
         MessageCompose compose = next(physicians);
         assertTrue(shown(compose).contains("hart@example.com"));
-        Robolectric.setupContentProvider(NoDeviceContacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         click(compose, R.id.button_pick_contact);
         ContactPicker picker = next(compose);
+        assertTrue(shown(picker), shown(picker).contains("Dana Dean"));
         tap(picker, "Alice Adams");
         shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivityForResult().intent,
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -125,8 +126,8 @@ public class MailTest extends MainTestBase {
         assertTrue(compose.isFinishing());
     }
 
-    /** The device's address book, empty: the picker lists the contacts from the server. */
-    public static class NoDeviceContacts extends ContentProvider {
+    /** The device's address book: one contact, with an e-mail that has no label of its own, and no photo. */
+    public static class DeviceContacts extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
@@ -134,7 +135,11 @@ public class MailTest extends MainTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(new String[] {"_id"});
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "display_name", "data1", "data4"});
+            if (!uri.getPath().equals("/data")) {
+                cursor.addRow(new Object[] {7, "Dana Dean", "dana@example.com", null});
+            }
+            return cursor;
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.lanvitia.cfl.app.main;
 
 import android.app.Activity;
 
+import com.lanvitia.cfl.AppTestSupport;
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.api.ApiTestSupport;
@@ -57,10 +58,38 @@ public class MenuTest extends MainTestBase {
     }
 
     @Test
+    public void theFirstLoginWelcomesAndInvitesIntoACircleOfHerOwn() {
+        tapDialog("OK");
+        tapDialog("OK");
+        Activity tab = menu.getCurrentActivity();
+        type(tab, R.id.edit_name, "Alice's circle");
+        type(tab, R.id.edit_description, "Family");
+        click(tab, R.id.dropdown_role);
+        tapDialog("My Care Circle");
+        tapDialog("OK");
+        click(tab, R.id.button_action1);
+        tapDialog("OK");
+        assertFalse(tab.isFinishing());
+        tab.onBackPressed();
+        settle();
+        assertTrue(shown(tab), shown(tab).contains("Invite to Alice's circle"));
+        type(tab, R.id.edit_firstname, "Bob");
+        type(tab, R.id.edit_lastname, "Brown");
+        type(tab, R.id.edit_email, "bob@example.com");
+        click(tab, R.id.button_action1);
+        assertTrue(dialog(), dialog().contains(tab.getString(R.string.invite_success)));
+        String circle = backend.stored("circle").get(1);
+        assertTrue(circle, circle.contains("\"owner\":1") && circle.contains("\"members\":[{\"user_id\":2"));
+    }
+
+    @Test
     public void theSideMenuSwitchesTabs() {
         assertTrue(openMenu("My Calendar") instanceof CalendarActivity);
         assertTrue(openMenu("My Account", "My Contacts") instanceof MyContactActivity);
-        assertTrue(openMenu("Home") instanceof HomeActivity);
+        Activity home = openMenu("Home");
+        assertTrue(home instanceof HomeActivity);
+        click(home, R.id.title_button_back);
+        assertTrue(menu.isMenuOpened() && !home.isFinishing());
     }
 
     @Test
@@ -70,6 +99,13 @@ public class MenuTest extends MainTestBase {
         Activity tab = openMenu("My Care Circles", "Bob Brown");
         assertTrue(tab instanceof CareeActivity);
         assertEquals("Bob Brown", UserManager.getCurrentCaree().getFullName());
+    }
+
+    @Test
+    public void myAccountScreensAreTheUsersAfterACareeWasPicked() {
+        AppTestSupport.tap(openMenu("My Care Circles"), "Bob Brown");
+        openMenu("My Account", "My Vitals");
+        assertEquals(UserManager.getUser(), UserManager.getCurrentCaree());
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.lanvitia.cfl.app.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.api.API;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import static com.lanvitia.cfl.AppTestSupport.tap;
 import static com.lanvitia.cfl.AppTestSupport.tapDialog;
 import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -174,6 +178,32 @@ public class ProfileTest extends MainTestBase {
     }
 
     @Test
+    public void aMonthlyCheckInScheduleShowsItsDatesOnceAfterComingBack() {
+        CheckinSettingsActivity settings = open(R.id.button_checkin_settings);
+        for (int button : new int[] {R.id.button_date_start, R.id.button_date_end}) {
+            click(settings, button);
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        click(settings, R.id.button_interval);
+        tapDialog("Every Month");
+        tapDialog("OK");
+        click(settings, R.id.button_per_day);
+        tapDialog("1x Day");
+        tapDialog("OK");
+        ListView dates = settings.findViewById(R.id.list_date);
+        for (String date : new String[] {"5", "20"}) {
+            click(settings, R.id.button_add_date);
+            ((TextView) dates.getChildAt(dates.getChildCount() - 1).findViewById(R.id.edit_date)).setText(date);
+        }
+        save(settings);
+        assertTrue(dialog(), dialog().contains(settings.getString(R.string.save_success)));
+
+        CheckinSettingsActivity again = open(R.id.button_checkin_settings);
+        new Instrumentation().callActivityOnResume(again);
+        assertEquals(2, ((ListView) again.findViewById(R.id.list_date)).getCount());
+    }
+
+    @Test
     public void theMessagingOptionIsSaved() {
         OptionActivity option = open(R.id.button_option);
         assertTrue(shown(option).contains("Choose how the app sends your mail"));
@@ -186,6 +216,13 @@ public class ProfileTest extends MainTestBase {
         save(option);
         assertEquals(0, storedUser().getOption().getMessaging());
         assertTrue(next(option) instanceof Accounts);
+
+        // Settings, My Email: the first visit records it, later ones open the mail accounts
+        Activity settings = openMenu("Settings");
+        tap(settings, "My Email");
+        assertTrue(next(settings) instanceof OptionActivity);
+        tap(settings, "My Email");
+        assertTrue(next(next(settings)) instanceof Accounts);
     }
 
     @Test
