@@ -81,13 +81,7 @@ public class CareCircleTest extends ContactTestBase {
         assertTrue(stored("circle").isEmpty());
         assertFalse(shown(circle).contains("Bob's care circle"));
         click(circle, R.id.button_create);
-        type(circle, R.id.edit_name, "Bob's new circle");
-        type(circle, R.id.edit_description, "Family");
-        click(circle, R.id.dropdown_role);
-        tapDialog("My Care Circle");
-        tapDialog("OK");
-        action1(circle);
-        answer("Created successfully.", "OK");
+        createOwnCircle(circle, "Bob's new circle");
         assertEquals(2, stored("circle").get(0).get("owner").asInt());
     }
 

@@ -109,6 +109,17 @@ abstract class ContactTestBase extends AppTestSupport.WithBackend {
         settle();
     }
 
+    /** Fills the create form of the user's own circle, saves it, and closes the success message. */
+    static void createOwnCircle(Activity circle, String name) {
+        type(circle, R.id.edit_name, name);
+        type(circle, R.id.edit_description, "Family");
+        click(circle, R.id.dropdown_role);
+        AppTestSupport.tapDialog("My Care Circle");
+        AppTestSupport.tapDialog("OK");
+        action1(circle);
+        answer("Created successfully.", "OK");
+    }
+
     /** Waits for a dialog that says the text, and closes it with the button of that label. */
     static void answer(String text, String button) {
         AppTestSupport.waitFor(() -> AppTestSupport.dialogText().contains(text));

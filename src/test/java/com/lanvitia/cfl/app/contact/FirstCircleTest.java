@@ -24,13 +24,7 @@ public class FirstCircleTest extends ContactTestBase {
         assertTrue(shown(circle).contains("Create your own care circle"));
         click(circle, R.id.tab_helper);
         assertFalse(shown(circle).contains("Add helper"));
-        type(circle, R.id.edit_name, "Alice's circle");
-        type(circle, R.id.edit_description, "Family");
-        click(circle, R.id.dropdown_role);
-        tapDialog("My Care Circle");
-        tapDialog("OK");
-        action1(circle);
-        answer("Created successfully.", "OK");
+        createOwnCircle(circle, "Alice's circle");
         assertTrue(circle.isFinishing());
         assertEquals(1, stored("circle").get(1).get("owner").asInt());
         circle = open(R.id.button_circle);
