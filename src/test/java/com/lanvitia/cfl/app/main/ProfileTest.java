@@ -147,8 +147,8 @@ public class ProfileTest extends MainTestBase {
         assertEquals("[Cook]", String.valueOf(storedUser().getHelperRoleNames()));
     }
 
-    @Test
-    public void aWeeklyCheckInScheduleIsSavedAndShownAgain() {
+    /** Opens the check-in settings with dates from 2025-06-01 to 2025-12-01, the interval given and once a day. */
+    private CheckinSettingsActivity checkinSchedule(String interval) {
         CheckinSettingsActivity settings = open(R.id.button_checkin_settings);
         for (int button : new int[] {R.id.button_date_start, R.id.button_date_end}) {
             click(settings, button);
@@ -157,11 +157,17 @@ public class ProfileTest extends MainTestBase {
             picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
         click(settings, R.id.button_interval);
-        tapDialog("Every Week");
+        tapDialog(interval);
         tapDialog("OK");
         click(settings, R.id.button_per_day);
         tapDialog("1x Day");
         tapDialog("OK");
+        return settings;
+    }
+
+    @Test
+    public void aWeeklyCheckInScheduleIsSavedAndShownAgain() {
+        CheckinSettingsActivity settings = checkinSchedule("Every Week");
         tapIn(settings.findViewById(R.id.list_weekday), "Monday", R.id.button_check);
         tapIn(settings.findViewById(R.id.list_weekday), "Wednesday", R.id.button_check);
         save(settings);
@@ -179,17 +185,7 @@ public class ProfileTest extends MainTestBase {
 
     @Test
     public void aMonthlyCheckInScheduleShowsItsDatesOnceAfterComingBack() {
-        CheckinSettingsActivity settings = open(R.id.button_checkin_settings);
-        for (int button : new int[] {R.id.button_date_start, R.id.button_date_end}) {
-            click(settings, button);
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        }
-        click(settings, R.id.button_interval);
-        tapDialog("Every Month");
-        tapDialog("OK");
-        click(settings, R.id.button_per_day);
-        tapDialog("1x Day");
-        tapDialog("OK");
+        CheckinSettingsActivity settings = checkinSchedule("Every Month");
         ListView dates = settings.findViewById(R.id.list_date);
         for (String date : new String[] {"5", "20"}) {
             click(settings, R.id.button_add_date);
