@@ -184,8 +184,9 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 	}
 
 	/**
-	 * A new contact whose priority is already held replaces that holder in the list. Otherwise it
-	 * is appended and the list is renumbered.
+	 * A new contact whose priority is already held replaces that holder in the list; the holder is
+	 * set to 0 and removed from the server's emergency contacts. Otherwise it is appended and the
+	 * list is renumbered.
 	 */
 	@Override
 	public void onAddModel(User model) {
@@ -199,7 +200,14 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 			}
 		}
 		if (replaceIndex > -1) {
-			emergencyContacts.set(replaceIndex, model);
+			User replacedContact = emergencyContacts.set(replaceIndex, model);
+			replacedContact.setPriority(0);
+			API.removeEmergencyContacts(userId, Collections.singletonList(replacedContact.getId()), new APIResponseHandler<APIResponse>() {
+				@Override
+				protected Class<APIResponse> getResponseClass() {
+					return APIResponse.class;
+				}
+			});
 		} else {
 			emergencyContacts.add(model);
 			normalizeEmergencyContacts();

@@ -179,6 +179,15 @@ public class HealthInsuranceActivity extends UserCoreActivity implements
 			HealthInsurance oldInsurance = insurances.get(clearIndex);
 			insurances.set(clearIndex, model);
 			insurances.add(oldInsurance);
+			// The displaced insurance takes the type of the slot it moves to, here and on the server.
+			oldInsurance.setInsuranceType(insurances.size());
+			API.saveHealthInsurance(userId, oldInsurance,
+					new APIResponseHandler<HealthInsuranceResponse>() {
+						@Override
+						protected Class<HealthInsuranceResponse> getResponseClass() {
+							return HealthInsuranceResponse.class;
+						}
+					});
 		} else {
 			insurances.add(model);
 		}

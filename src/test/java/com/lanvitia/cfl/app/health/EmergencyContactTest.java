@@ -99,6 +99,25 @@ public class EmergencyContactTest extends HealthTestBase {
     }
 
     @Test
+    public void aNewContactCreatedAsPrimaryReplacesThePrimary() {
+        EmergencyContactActivity list = emergency();
+        EmergencyContactEditActivity edit = tap(list, R.id.button_create);
+        type(edit, R.id.edit_firstname, "Pia");
+        type(edit, R.id.edit_lastname, "Park");
+        AppTestSupport.click(edit, R.id.button_primary);
+        action1(edit);
+        confirm("Saved");
+        assertTrue(rows(list), rows(list).startsWith("Primary\nPia Park"));
+        resume(list);
+        assertTrue(rows(list), rows(list).startsWith("Primary\nPia Park"));
+        assertFalse(rows(list), rows(list).contains("Alice"));
+        assertEquals(0, stored("Alice").getPriority());
+        list = emergency();
+        assertTrue(rows(list), rows(list).startsWith("Primary\nPia Park"));
+        assertFalse(rows(list), rows(list).contains("Alice"));
+    }
+
+    @Test
     public void theRelationshipOfAnEmergencyContactIsEdited() {
         EmergencyContactActivity list = emergency();
         inRow(list, "Alice Adams", R.id.button_edit);

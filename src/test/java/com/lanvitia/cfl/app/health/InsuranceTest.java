@@ -117,6 +117,23 @@ public class InsuranceTest extends HealthTestBase {
     }
 
     @Test
+    public void anInsuranceAddedAsPrimaryMovesThePrimaryToSecondary() {
+        seed("Medicare", 1);
+        HealthInsuranceActivity list = tile(phi(), "Health Insurance");
+        HealthInsuranceEditActivity edit = tap(list, R.id.button_add);
+        pick(edit, R.id.dropdown_provider, "Medicaid");
+        type(edit, R.id.edit_member_number, "MD-77");
+        AppTestSupport.click(edit, R.id.button_primary);
+        action1(edit);
+        confirm("Saved");
+        assertTrue(rows(list), rows(list).startsWith("Primary\nMedicaid"));
+        assertTrue(rows(list), rows(list).contains("Secondary\nMedicare"));
+        list = tile(phi(), "Health Insurance");
+        assertTrue(rows(list), rows(list).startsWith("Primary\nMedicaid"));
+        assertTrue(rows(list), rows(list).contains("Secondary\nMedicare"));
+    }
+
+    @Test
     public void aFourthInsuranceIsRefusedBeforeTheEditorOpens() {
         for (int type = 1; type <= 3; type++) {
             seed("Medicare", type);
