@@ -183,6 +183,16 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 		}
 	}
 
+	/** Removes the contact from the server's emergency contacts. */
+	private void removeFromServer(User contact) {
+		API.removeEmergencyContacts(userId, Collections.singletonList(contact.getId()), new APIResponseHandler<APIResponse>() {
+			@Override
+			protected Class<APIResponse> getResponseClass() {
+				return APIResponse.class;
+			}
+		});
+	}
+
 	/**
 	 * A new contact whose priority is already held replaces that holder in the list; the holder is
 	 * set to 0 and removed from the server's emergency contacts. Otherwise it is appended and the
@@ -202,12 +212,7 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 		if (replaceIndex > -1) {
 			User replacedContact = emergencyContacts.set(replaceIndex, model);
 			replacedContact.setPriority(0);
-			API.removeEmergencyContacts(userId, Collections.singletonList(replacedContact.getId()), new APIResponseHandler<APIResponse>() {
-				@Override
-				protected Class<APIResponse> getResponseClass() {
-					return APIResponse.class;
-				}
-			});
+			removeFromServer(replacedContact);
 		} else {
 			emergencyContacts.add(model);
 			normalizeEmergencyContacts();
@@ -256,12 +261,7 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 				if (replacedContact != null) {
 					replacedContact.setPriority(0);
 					emergencyContacts.remove(replacedContact);
-					API.removeEmergencyContacts(userId, Collections.singletonList(replacedContact.getId()), new APIResponseHandler<APIResponse>() {
-						@Override
-						protected Class<APIResponse> getResponseClass() {
-							return APIResponse.class;
-						}
-					});
+					removeFromServer(replacedContact);
 				}
 				normalizeEmergencyContacts();
 			}

@@ -165,6 +165,17 @@ public class HealthInsuranceActivity extends UserCoreActivity implements
 		shareView.share();
 	}
 
+	/** Saves an insurance whose type another one displaced. */
+	private void saveMoved(HealthInsurance insurance) {
+		API.saveHealthInsurance(userId, insurance,
+				new APIResponseHandler<HealthInsuranceResponse>() {
+					@Override
+					protected Class<HealthInsuranceResponse> getResponseClass() {
+						return HealthInsuranceResponse.class;
+					}
+				});
+	}
+
 	@Override
 	public void onAddModel(HealthInsurance model) {
 		int clearIndex = -1;
@@ -181,13 +192,7 @@ public class HealthInsuranceActivity extends UserCoreActivity implements
 			insurances.add(oldInsurance);
 			// The displaced insurance takes the type of the slot it moves to, here and on the server.
 			oldInsurance.setInsuranceType(insurances.size());
-			API.saveHealthInsurance(userId, oldInsurance,
-					new APIResponseHandler<HealthInsuranceResponse>() {
-						@Override
-						protected Class<HealthInsuranceResponse> getResponseClass() {
-							return HealthInsuranceResponse.class;
-						}
-					});
+			saveMoved(oldInsurance);
 		} else {
 			insurances.add(model);
 		}
@@ -223,13 +228,7 @@ public class HealthInsuranceActivity extends UserCoreActivity implements
 			}
 			if (oldInsurance != null) {
 				oldInsurance.setInsuranceType(oldType);
-				API.saveHealthInsurance(userId, oldInsurance,
-						new APIResponseHandler<HealthInsuranceResponse>() {
-							@Override
-							protected Class<HealthInsuranceResponse> getResponseClass() {
-								return HealthInsuranceResponse.class;
-							}
-						});
+				saveMoved(oldInsurance);
 			}
 		}
 		updateListView();
