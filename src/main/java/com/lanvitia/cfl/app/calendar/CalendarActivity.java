@@ -222,12 +222,14 @@ public class CalendarActivity extends CoreActivity implements
 			}
 		} else if (event.getRecurType().equals("Every Month")) {
 			// A monthly event appears on its start day-of-month in every displayed month. It is
-			// skipped only when it ends before monthEnd and its start day is later than its end
-			// day. An event without an end date never ends.
+			// skipped when it starts after the displayed month, ends before it, or ends within it
+			// on a day earlier than its start day. An event without an end date never ends.
 			int day = MyDateUtils.getDateField(event.getStartDate(),
 					Calendar.DATE);
-			if (event.getEndDate() != null && event.getEndDate().compareTo(monthEnd) < 0
-					&& day > MyDateUtils.getDateField(event.getEndDate(), Calendar.DATE)) {
+			if (event.getStartDate().compareTo(monthEnd) >= 0
+					|| (event.getEndDate() != null && (event.getEndDate().compareTo(monthStart) < 0
+					|| (event.getEndDate().compareTo(monthEnd) < 0
+					&& day > MyDateUtils.getDateField(event.getEndDate(), Calendar.DATE))))) {
 				return;
 			}
 			List<Event> dayList = getDayEventList(day);
@@ -266,7 +268,7 @@ public class CalendarActivity extends CoreActivity implements
 						|| startTime > current.getTime()) {
 					continue;
 				}
-				int diffDays = (int) ((current.getTime() - startTime) / (24 * 60 * 60 * 1000L));
+				int diffDays = (int) Math.round((current.getTime() - startTime) / (24 * 60 * 60 * 1000.0));
 				if (diffDays >= 0 && interval > 0 && diffDays % interval == 0) {
 					List<Event> dayList = getDayEventList(i);
 					dayList.add(event);
