@@ -87,7 +87,7 @@ public class CalendarEventEditActivity extends CoreActivity implements View.OnCl
     private Event event;
 
     private List<EventType> eventTypes = new ArrayList<>();
-    private int selectedTypeIndex;
+    private int selectedTypeIndex = -1;
     private List<Circle> circles = new ArrayList<>();
     private int selectedCircleIndex;
     private List<User> contacts = new ArrayList<>();
@@ -368,7 +368,7 @@ public class CalendarEventEditActivity extends CoreActivity implements View.OnCl
         // The lists load asynchronously and may be empty or still null when saving. The size check
         // keeps the stored index from being used beyond the list, and in that case null is sent
         // instead.
-        if (eventTypes != null && selectedTypeIndex < eventTypes.size()) {
+        if (eventTypes != null && selectedTypeIndex >= 0 && selectedTypeIndex < eventTypes.size()) {
             event.setType(eventTypes.get(selectedTypeIndex));
         } else {
             event.setType(null);
@@ -507,6 +507,9 @@ public class CalendarEventEditActivity extends CoreActivity implements View.OnCl
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if (selectedIndex[0] < 0) {
+                            return;
+                        }
                         editText.setText(choices[selectedIndex[0]]);
                     }
                 })
@@ -533,6 +536,9 @@ public class CalendarEventEditActivity extends CoreActivity implements View.OnCl
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if (selectedIndex[0] < 0 || selectedIndex[0] >= circles.size()) {
+                            return;
+                        }
                         selectedCircleIndex = selectedIndex[0];
                         circleEdit.setText(circles.get(selectedIndex[0]).getName());
                     }
@@ -564,6 +570,9 @@ public class CalendarEventEditActivity extends CoreActivity implements View.OnCl
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if (selectedIndex[0] < 0 || selectedIndex[0] >= eventTypes.size()) {
+                            return;
+                        }
                         selectedTypeIndex = selectedIndex[0];
                         typeEdit.setText(eventTypes.get(selectedIndex[0]).getName());
                         // The first-visit question and the "Reason for the visit:" label apply
