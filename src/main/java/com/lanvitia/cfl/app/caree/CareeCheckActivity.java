@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.api.API;
@@ -218,6 +219,7 @@ public class CareeCheckActivity extends CoreActivity implements View.OnClickList
 
                 @Override
                 public void onSuccessError(UserStatusResponse response) {
+                    Toast.makeText(CareeCheckActivity.this, "Check In Failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -235,7 +237,7 @@ public class CareeCheckActivity extends CoreActivity implements View.OnClickList
 
                 @Override
                 public void onSuccessError(UserStatusResponse response) {
-
+                    Toast.makeText(CareeCheckActivity.this, "Check Out Failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
