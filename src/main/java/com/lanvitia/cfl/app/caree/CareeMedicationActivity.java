@@ -200,9 +200,11 @@ public class CareeMedicationActivity extends BaseListActivity<UserMedication>
 
                     @Override
                     public void onSuccessError(UserMedicationListResponse response) {
-                        // On an error response, models becomes empty. medParams is not rebuilt and
-                        // the list is not redrawn here.
+                        // On an error response, models becomes empty. medParams is rebuilt and the
+                        // list is redrawn so no row from an earlier load remains.
                         models = new ArrayList<UserMedication>();
+                        initParams();
+                        updateListView();
                     }
 
                     @Override
