@@ -68,8 +68,14 @@ public class CareeStatusActivity extends BaseListActivity<UserStatus> {
 
     @Override
     protected void getModels() {
-        // Assumes a current caree is set; its id is read with no null check.
-        API.getUserStatus(UserManager.getCurrentCaree().getUserId(), new APIResponseHandler<UserStatusListResponse>() {
+        // With no current caree set, the list is shown empty.
+        final User caree = UserManager.getCurrentCaree();
+        if (caree == null) {
+            models = new ArrayList<UserStatus>();
+            updateListView();
+            return;
+        }
+        API.getUserStatus(caree.getUserId(), new APIResponseHandler<UserStatusListResponse>() {
             @Override
             public void onSuccess(UserStatusListResponse response) {
                 models = response.getStatuses();
