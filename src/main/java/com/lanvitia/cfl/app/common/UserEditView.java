@@ -362,7 +362,8 @@ public class UserEditView {
                         // chosen index. For the carrier list the user picks from G.CARRIER_NAMES
                         // but a G.CARRIER_VALUES entry is stored; for every other list the two
                         // arrays are the same.
-                        onDropdownClick(dropdownView, params.values[selectedIndex[0]]); 
+                        if (selectedIndex[0] >= 0)
+                            onDropdownClick(dropdownView, params.values[selectedIndex[0]]); 
                     }
                 })
                 .setNegativeButton(R.string.cancel, null);
