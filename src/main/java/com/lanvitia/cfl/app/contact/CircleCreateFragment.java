@@ -254,6 +254,8 @@ public class CircleCreateFragment extends TabFragment implements View.OnClickLis
         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                if (selectedIndex[0] < 0)
+                    return;
                 String selectedRole = roleNames[selectedIndex[0]];
                 roleEdit.setText(selectedRole);
                 // The caree fields apply only to the proxy role, so they are hidden for any other
@@ -305,6 +307,8 @@ public class CircleCreateFragment extends TabFragment implements View.OnClickLis
         }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                if (selectedIndex[0] < 0)
+                    return;
                 timezoneEdit.setText(G.TIMEZONE_VALUES[selectedIndex[0]]);
             }
         }).setNegativeButton(R.string.cancel, null);
