@@ -86,14 +86,14 @@ public class CircleListFragment extends BaseListFragment<Circle> implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_delete:
-                // Row buttons carry their circle as tag, set in getView. The shared handlers read
-                // currentCircle when the response arrives, so it must be set before the request.
+                // Row buttons carry their circle as tag, set in getView. Each request gets a handler
+                // bound to that circle, so the response removes the circle it was sent for.
                 currentCircle = (Circle) v.getTag();
-                API.deleteCircle(userId, currentCircle.getId(), deleteHandler);
+                API.deleteCircle(userId, currentCircle.getId(), deleteHandler.withCircle(currentCircle));
                 break;
             case R.id.button_quit:
                 currentCircle = (Circle) v.getTag();
-                API.quitCircle(userId, currentCircle.getId(), quitHandler);
+                API.quitCircle(userId, currentCircle.getId(), quitHandler.withCircle(currentCircle));
                 break;
             case R.id.button_invite:
                 currentCircle = (Circle) v.getTag();
@@ -114,7 +114,7 @@ public class CircleListFragment extends BaseListFragment<Circle> implements View
     }
 
     /**
-     * One handler per action, shared by all rows. The action word prefixes every alert, as
+     * One handler per action; each request uses a copy bound to its circle. The action word prefixes every alert, as
      * "<action> <success>". CFLApp.getStr is used because field initializers run at construction,
      * before the fragment is attached and can call getString.
      */
@@ -181,17 +181,26 @@ public class CircleListFragment extends BaseListFragment<Circle> implements View
 
     private class DeleteQuitHandler extends APIResponseHandler<APIResponse> {
         private String action;
+        private DeleteQuitHandler base = this;
+        private Circle circle;
         DeleteQuitHandler(String action) {
             super();
             this.action = action;
         }
+
+        private DeleteQuitHandler withCircle(Circle circle) {
+            DeleteQuitHandler handler = new DeleteQuitHandler(action);
+            handler.base = this;
+            handler.circle = circle;
+            return handler;
+        }
         @Override
         public void onSuccess(APIResponse response) {
             alert(action + " " + getString(R.string.success_));
-            // Removes by equality with currentCircle, the circle whose button was tapped.
-            models.remove(currentCircle);
+            // Removes by equality with circle, the circle whose button was tapped for this request.
+            models.remove(circle);
             // Only the owner can delete a circle, so the user has no own circle any more.
-            if (this == deleteHandler) UserManager.setHasCircle(false);
+            if (base == deleteHandler) UserManager.setHasCircle(false);
             updateListView();
         }
 
