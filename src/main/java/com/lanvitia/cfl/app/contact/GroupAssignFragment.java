@@ -41,7 +41,7 @@ public class GroupAssignFragment extends BaseListFragment<User> {
 
     @Override
     public void onAction1() {
-        final List<User> selectedContacts = listViewHost.getSelectedValues();
+        final List<User> selectedContacts = new ArrayList<User>(listViewHost.getSelectedValues());
         List<Integer> selectedContactIds = CollectionUtils
                 .getObjectIds(selectedContacts);
 
