@@ -89,6 +89,9 @@ public class GroupListFragment extends BaseListFragment<Group> implements
             @Override
             public void onSuccess(GroupResponse response) {
                 // The created group is added to the local list, not reloaded from the server.
+                if (models == null) {
+                    models = new ArrayList<Group>();
+                }
                 models.add(response.getGroup());
                 updateListView();
                 dialog.dismiss();
