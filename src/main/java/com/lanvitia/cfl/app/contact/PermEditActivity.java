@@ -219,6 +219,10 @@ public class PermEditActivity extends CoreActivity {
 
         for (PermHolder holder : holders) {
             if(holder.isGroup) {
+                if (holder.expanded) {
+                    // Expanded children are already in currentHolders as flat rows.
+                    continue;
+                }
                 for (PermHolder child : holder.children) {
                     if (child.status == READ_ONLY) {
                         pers.add(new UserPerm(child.code, false));
