@@ -86,10 +86,12 @@ public class ExerciseEditActivity extends CoreActivity implements View.OnClickLi
     @Override
     protected void onResume() {
     	super.onResume();
-    	// Takes whatever is stored under METER_NOTE and replaces the reading's note on every
-    	// resume, including the first.
+    	// Takes whatever is stored under METER_NOTE and replaces the reading's note, but only
+    	// when a note was stored there.
     	String note = (String) ShareDataManager.popData("com.lanvitia.cfl.METER_NOTE");
-        exercise.setNote(note);
+        if (note != null) {
+            exercise.setNote(note);
+        }
     }
 
     protected void initView() {
