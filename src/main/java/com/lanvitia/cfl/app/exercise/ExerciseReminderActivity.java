@@ -105,9 +105,13 @@ public class ExerciseReminderActivity extends CoreActivity {
                 new APIResponseHandler<UserNotificationResponse>() {
                     @Override
                     public void onSuccess(UserNotificationResponse response) {
-                        // Copies the server's result into the stored notification object rather
-                        // than replacing the reference.
-                        ExerciseReminderActivity.this.userNotification.copyFrom(response.getUserNotification());
+                        // Copies the server's result into the stored notification object, if one
+                        // was loaded, rather than replacing the reference.
+                        if (ExerciseReminderActivity.this.userNotification == null) {
+                            ExerciseReminderActivity.this.userNotification = response.getUserNotification();
+                        } else {
+                            ExerciseReminderActivity.this.userNotification.copyFrom(response.getUserNotification());
+                        }
                         editView.setUserNotification(ExerciseReminderActivity.this.userNotification);
                         alertAndBack(getString(R.string.save_success));
                     }
