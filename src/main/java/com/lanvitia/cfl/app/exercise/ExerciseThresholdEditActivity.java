@@ -181,6 +181,7 @@ public class ExerciseThresholdEditActivity extends CoreActivity implements View.
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						if(selectedIndex[0] < 0) return;
 						button.setText(G.CONDITIONS[selectedIndex[0]]);
 						onConditionChanged(button);
 					}
@@ -203,6 +204,7 @@ public class ExerciseThresholdEditActivity extends CoreActivity implements View.
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						if(selectedIndex2[0] < 0) return;
 						subtypeButton.setText(subtypes[selectedIndex2[0]]);
 					}
 				}).setNegativeButton(R.string.cancel, null);
@@ -230,6 +232,7 @@ public class ExerciseThresholdEditActivity extends CoreActivity implements View.
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						if(selectedIndex3[0] < 0) return;
 						String newValue = values[selectedIndex3[0]];
 						// Ids of another receiver type would point into a different list, so they
 						// are dropped. Picking the same type keeps them.
