@@ -11,6 +11,7 @@ import com.lanvitia.cfl.model.exercise.BaseExercise;
 import com.lanvitia.cfl.util.MyDateUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -59,18 +60,18 @@ public class ExerciseTotalReadingActivity extends ExerciseReadingActivity {
 
     @Override
     protected void formatModels() {
-        // Keyed by UTC day index, so readings on the same UTC day share one entry.
+        // Keyed by local day start, so readings on the same local day share one entry.
         Map<Long, BaseExercise> datas = new HashMap<Long, BaseExercise>();
         for (BaseExercise model : models) {
-            // Epoch millis divided by 86,400,000; e.g. 90,000,000 ms gives day 1. The day boundary
-            // is UTC midnight, not local midnight.
-            long key = model.getCreatedDate().getTime() / (1000 * 60 * 60 * 24);
+            // Epoch millis of the reading's local midnight. The day boundary is local midnight,
+            // not UTC midnight.
+            long key = startOfLocalDay(model.getCreatedDate());
             BaseExercise data = datas.get(key);
             if (data == null) {
                 data = new BaseExercise();
-                // The summed entry is dated at the start of its UTC day, not at any reading's own
+                // The summed entry is dated at the start of its local day, not at any reading's own
                 // time.
-                data.setCreatedDate(new Date(key * (1000 * 60 * 60 * 24)));
+                data.setCreatedDate(new Date(key));
                 datas.put(key, data);
             }
 
@@ -87,5 +88,15 @@ public class ExerciseTotalReadingActivity extends ExerciseReadingActivity {
         // the comparator's order.
         Collections.sort(models, BaseExercise.DateComparator);
         Collections.reverse(models);
+    }
+
+    private static long startOfLocalDay(Date date) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal.getTimeInMillis();
     }
 }
