@@ -25,6 +25,10 @@ public class ValidicAuthActivity extends CoreActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = (ValidicApp) ShareDataManager.popData("com.lanvitia.cfl.VALIDIC_APP");
+        if (app == null) {
+            finish();
+            return;
+        }
         UserValidic validic = UserManager.getUser().getValidic();
         // The user must already have a Validic record here; a null record throws.
         identifier = "user_token=" + validic.getValidicToken();
