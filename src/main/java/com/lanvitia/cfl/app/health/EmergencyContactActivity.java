@@ -200,6 +200,12 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 	 */
 	@Override
 	public void onAddModel(User model) {
+		if (contacts == null) {
+			contacts = new ArrayList<User>();
+		}
+		if (emergencyContacts == null) {
+			emergencyContacts = new ArrayList<User>();
+		}
 		contacts.add(model);
 		int replaceIndex = -1;
 		for (int i = 0; i < emergencyContacts.size(); i++) {
@@ -229,8 +235,8 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 	}
 
 	/**
-	 * Priority 0 means the contact is no longer an emergency contact, so it goes through
-	 * onDeleteModel.
+	 * Priority 0 means the contact is no longer an emergency contact, so it leaves only the
+	 * emergency list and stays in contacts.
 	 */
 	@Override
 	public void onUpdateModel(User model) {
@@ -267,7 +273,9 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 			}
 			updateListView();
 		} else {
-			onDeleteModel(model);
+			filterEmergencyContacts();
+			normalizeEmergencyContacts();
+			updateListView();
 		}
 	}
 
@@ -306,8 +314,13 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 			// Priorities 1 to 3 map to indexes 0 to 2. For example, priority 2 shows the secondary
 			// text on label_green. A priority outside 1 to 3 has no label.
 			int labelIndex = contact.getPriority() - 1;
-			labelText.setText(labelTexts[labelIndex]);
-			labelText.setBackgroundResource(labelDrawables[labelIndex]);
+			if (labelIndex >= 0 && labelIndex < labelTexts.length) {
+				labelText.setText(labelTexts[labelIndex]);
+				labelText.setBackgroundResource(labelDrawables[labelIndex]);
+			} else {
+				labelText.setText("");
+				labelText.setBackgroundResource(0);
+			}
 			nameText.setText(StringUtils.hominize(contact.getFullName()));
 			phoneText.setText(getString(R.string.phone) + ": " + StringUtils.hominize(contact.getPhoneNumber()));
 			cellPhoneText.setText(getString(R.string.cell_phone) + ": " + StringUtils.hominize(contact.getCellNumber()));
