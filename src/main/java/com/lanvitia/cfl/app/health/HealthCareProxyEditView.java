@@ -91,6 +91,8 @@ public class HealthCareProxyEditView extends DocumentEditView
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i)
 					{
+						if (selectedIndex[0] < 0)
+							return;
 						proxy.setRelationship(G.RELATIONSHIP_VALUES_BLANK[selectedIndex[0]]);
 						relationshipEdit.setText(G.RELATIONSHIP_VALUES_BLANK[selectedIndex[0]]);
 					}
