@@ -298,6 +298,9 @@ public class HealthEventEditView implements OnSaveEventTypeListener, ModelListen
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						// nothing to store when no relationship was chosen
+						if (selectedIndex[0] < 0)
+							return;
 						relationshipEdit.setText(choices[selectedIndex[0]]);
 						event.setRelationship(choices[selectedIndex[0]]);
 					}
@@ -333,6 +336,9 @@ public class HealthEventEditView implements OnSaveEventTypeListener, ModelListen
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						// nothing to store when no status was chosen
+						if (selectedIndex[0] < 0)
+							return;
 						statusEdit.setText(choices[selectedIndex[0]]);
 						event.setStatus(choices[selectedIndex[0]]);
 					}
