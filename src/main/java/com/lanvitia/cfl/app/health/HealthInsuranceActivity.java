@@ -133,6 +133,9 @@ public class HealthInsuranceActivity extends UserCoreActivity implements
 	}
 
 	private void onCreateClick() {
+		// Nothing can be added until the list has loaded.
+		if (insurances == null)
+			return;
 		// At most three insurances, one for each label. A fourth is rejected before the editor
 		// opens.
 		if (insurances.size() >= 3) {
