@@ -69,6 +69,9 @@ public class IdentificationActivity extends UserCoreActivity implements
 			sharePopup.share();
 		} else if (id == R.id.button_edit) {
 			// The edit form starts from the profile shown, which is USER_ID's.
+			if (user == null) {
+				return;
+			}
 			ShareDataManager.pushData("com.lanvitia.cfl.USER", user);
 			Intent intent = new Intent(this, IdentificationEditActivity.class);
 			intent.putExtra("com.lanvitia.cfl.USER_ID", userId);
