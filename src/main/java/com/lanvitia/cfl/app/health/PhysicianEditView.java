@@ -277,7 +277,9 @@ public class PhysicianEditView {
 					public void onClick(DialogInterface dialogInterface, int i) {
 						// The chosen index is read from values, not items. Items and values must
 						// be parallel arrays of equal length.
-						onDropdownClick(dropdownView, params.values[selectedIndex[0]]);
+						if (selectedIndex[0] >= 0) {
+							onDropdownClick(dropdownView, params.values[selectedIndex[0]]);
+						}
 					}
 				})
 				.setNegativeButton(R.string.cancel, null);
