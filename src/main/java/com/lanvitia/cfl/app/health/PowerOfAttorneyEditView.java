@@ -225,7 +225,8 @@ public class PowerOfAttorneyEditView extends DocumentEditView {
 					public void onClick(DialogInterface dialogInterface, int i) {
 						// The chosen index maps back through values, not items, so the stored
 						// value can differ from the label the user saw.
-						onDropdownClick(v, dp.values[selected[0]]);
+						if (selected[0] >= 0)
+							onDropdownClick(v, dp.values[selected[0]]);
 					}
 				})
 				.setNegativeButton(R.string.cancel, null);
