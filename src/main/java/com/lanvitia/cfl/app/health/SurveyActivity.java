@@ -253,6 +253,10 @@ public class SurveyActivity extends CoreActivity implements View.OnClickListener
 						// index in the question list.
 						Question question = CollectionUtils.getObjectWithId(this.survey.getQuestions(), logic.getGotoQuestionId());
 						int index = this.survey.getQuestions().indexOf(question);
+						if (index < 0) {
+							// no jump target: go to the next question in order
+							index = currentQuestionIndex + 1;
+						}
 						gotoQuestion(index);
 					}
 				} else{
@@ -487,6 +491,8 @@ public class SurveyActivity extends CoreActivity implements View.OnClickListener
 			@Override
 			public void onSuccessError(AnswerResponse response) {
 				progressDialog.dismiss();
+				prevButton.setEnabled(true);
+				nextButton.setEnabled(true);
 				alert(getString(R.string.submit_fail));
 			}
 		});
