@@ -83,8 +83,8 @@ public class AudioPlayActivity extends CoreActivity implements SeekBar.OnTouchLi
 
         try {
             mediaPlayer.setDataSource(mediaUrl);
-            // prepare() blocks until ready. A failure is only logged.
-            mediaPlayer.prepare();
+            // prepareAsync() returns at once and prepares in the background. A failure is only logged.
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,5 +136,15 @@ public class AudioPlayActivity extends CoreActivity implements SeekBar.OnTouchLi
             mediaPlayer.stop();
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 }
