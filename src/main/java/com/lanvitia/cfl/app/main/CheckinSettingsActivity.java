@@ -89,7 +89,11 @@ public class CheckinSettingsActivity extends CoreActivity implements View.OnClic
                 API.updateCheckinSchedule(user.getUserId(), editUserNotification, new APIResponseHandler<UserNotificationResponse>() {
                     @Override
                     public void onSuccess(UserNotificationResponse response) {
-                        userNotification.copyFrom(response.getUserNotification());
+                        if (userNotification == null) {
+                            userNotification = response.getUserNotification();
+                        } else {
+                            userNotification.copyFrom(response.getUserNotification());
+                        }
                         editView.setUserNotification(userNotification);
                         alertAndBack(getString(R.string.save_success));
                     }
