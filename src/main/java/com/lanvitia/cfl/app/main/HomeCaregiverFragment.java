@@ -78,7 +78,7 @@ public class HomeCaregiverFragment extends CoreFragment implements AdapterView.O
 
             // Each entry's class is both the screen to launch and the key that onItemClick
             // branches on, so changing a class here changes which branch runs.
-            gridItems.add(new GridItem(R.drawable.menu_circle, getString(R.string.care_circle), CircleGuideActivity.class));
+            gridItems.add(new GridItem(R.drawable.menu_circle, getString(R.string.care_circle), CareCircleActivity.class));
             // CoreActivity.class is only a marker for the pharmacy entry. onItemClick catches it
             // and opens a dialog, so it is never launched.
             gridItems.add(new GridItem(R.drawable.health_pharmacy2, getString(R.string.contact_pharmacy), CoreActivity.class));
