@@ -89,15 +89,27 @@ public class InfoContentActivity extends CoreActivity {
         catch (IllegalAccessException iae) { }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        try {
+            Class.forName("android.webkit.WebView").getMethod("onResume").invoke(webView, (Object[]) null);
+        } catch (ClassNotFoundException cnfe) { }
+        catch (NoSuchMethodException nsme) { }
+        catch (InvocationTargetException ite) { }
+        catch (IllegalAccessException iae) { }
+    }
+
     private void getContent(String keyword) {
         API.getArticle(keyword, new APIResponseHandler<ArticleResponse>() {
             @Override
             public void onSuccess(ArticleResponse response) {
                 // The article HTML is loaded as a data string, not a URL, with the declared
                 // encoding utf-8.
-                webView.loadData(
+                webView.loadDataWithBaseURL(null,
                         response.getArticle().getContent(),
-                        "text/html", "utf-8");
+                        "text/html", "utf-8", null);
             }
 
             @Override

@@ -95,7 +95,7 @@ public class HubTest extends HealthTestBase {
         AdvanceDirectivePrimerActivity primer = tile(phi(), "Health Care Proxy");
         InfoContentActivity info = tile(primer, "Advance Directive Primer");
         WebView web = info.findViewById(R.id.web_content);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("A living will and a health care proxy"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("A living will and a health care proxy"));
     }
 
     @Test

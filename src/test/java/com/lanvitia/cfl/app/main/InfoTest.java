@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class InfoTest extends MainTestBase {
 
     private static String article(Activity activity) {
-        return shadowOf((WebView) activity.findViewById(R.id.web_content)).getLastLoadData().data;
+        return shadowOf((WebView) activity.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test

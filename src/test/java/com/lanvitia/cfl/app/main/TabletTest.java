@@ -93,7 +93,7 @@ public class TabletTest extends MainTestBase {
         tap(information, "Terms");
         InfoContentActivity terms = next(information);
         assertTrue(shown(terms).contains("Terms and Conditions"));
-        String html = shadowOf((WebView) terms.findViewById(R.id.web_content)).getLastLoadData().data;
+        String html = shadowOf((WebView) terms.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("keep track of health information"));
     }
 
