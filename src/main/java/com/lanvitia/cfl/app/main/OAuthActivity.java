@@ -61,7 +61,7 @@ public class OAuthActivity extends CoreActivity {
 
     private void onRedirect(Uri uri) {
         // The reply is in the fragment for a token grant, else in the query.
-        Uri reply = uri.getFragment() != null ? Uri.parse("?" + uri.getFragment()) : uri;
+        Uri reply = uri.getEncodedFragment() != null ? Uri.parse("?" + uri.getEncodedFragment()) : uri;
         Map<String, String> values = new HashMap<String, String>();
         for (String name : reply.getQueryParameterNames()) {
             values.put(name, reply.getQueryParameter(name));
