@@ -290,8 +290,13 @@ public class ScheduleEditView {
 			dates = this.dates;
 		}
 		schedule.setTimings(getTimings(dates, times));
-		schedule.setStartDate(startDateButton.getText().toString());
-		schedule.setEndDate(endDateButton.getText().toString());
+		schedule.setStartDate(getDateText(startDateButton));
+		schedule.setEndDate(getDateText(endDateButton));
+	}
+
+	private String getDateText(Button button) {
+		String text = button.getText().toString();
+		return CFLApp.getStr(R.string.not_set).equals(text) ? "" : text;
 	}
 
 	protected List<String> getTimes() {
