@@ -34,6 +34,7 @@ public class SummaryActivity extends CoreActivity implements View.OnClickListene
 		user = (User) ShareDataManager.popData("com.lanvitia.cfl.USER");
 		if (user == null) {
 			alert(getString(R.string.invalid_user));
+			return;
 		}
 		dailyButton = (Button) findViewById(R.id.button_summary_daily);
 		weeklyButton = (Button) findViewById(R.id.button_summary_weekly);
@@ -87,7 +88,7 @@ public class SummaryActivity extends CoreActivity implements View.OnClickListene
 	@Override
 	public void onAction1() {
 		// The request is built from the button states alone. The response is then copied into
-		// userSummary, which must already have been loaded by getUserSummary.
+		// userSummary, which is created here if getUserSummary has not loaded it yet.
 		UserSummary editUserSummary = new UserSummary();
 		editUserSummary.setSendDailySummary(dailyButton.isSelected());
 		editUserSummary.setSendWeeklySummary(weeklyButton.isSelected());
@@ -95,6 +96,9 @@ public class SummaryActivity extends CoreActivity implements View.OnClickListene
 		API.updateUserSummary(user.getUserId(), editUserSummary, new APIResponseHandler<UserSummaryResponse>() {
 			@Override
 			public void onSuccess(UserSummaryResponse response) {
+				if (userSummary == null) {
+					userSummary = new UserSummary();
+				}
 				userSummary.copyFrom(response.getUserSummary());
 				updateView();
 				alertAndBack(getString(R.string.save_success));
