@@ -250,10 +250,10 @@ public class MedicationByTimeActivity extends CoreActivity implements OnSaveList
 						@Override
 						public void onSuccess(APIResponse response) {
 							alert(getString(R.string.take_success));
-							// Adding to the selection as well as the button keeps the row checked
-							// after it is rebound.
+							// Adding to the selection and rebinding keeps the row checked, as this
+							// button may have been recycled for another row.
 							listViewHost.addSelectedValue(med);
-							button.setSelected(true);
+							updateListView();
 						}
 
 						@Override
