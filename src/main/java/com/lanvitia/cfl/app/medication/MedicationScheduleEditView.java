@@ -41,7 +41,7 @@ public class MedicationScheduleEditView extends ScheduleEditView {
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				// A one-element array so the anonymous listeners can change the choice; OK without
-				// a new pick uses the initial index.
+				// a new pick uses the initial index, or changes nothing when there is none.
 				final int[] selectedIndex = {
 						ArrayUtils.indexOf(G.MEDICATION_INTERVALS,
 								schedule.getInterval()) };
@@ -60,6 +60,9 @@ public class MedicationScheduleEditView extends ScheduleEditView {
 									public void onClick(
 											DialogInterface dialogInterface,
 											int which) {
+										if (selectedIndex[0] < 0) {
+											return;
+										}
 										String interval = G.MEDICATION_INTERVALS[selectedIndex[0]];
 										schedule.setInterval(interval);
 										intervalButton.setText(interval);
