@@ -102,6 +102,7 @@ public class TrackerCalendarFragment extends TabFragment implements View.OnClick
             public void onSuccessError(TrackerChartResponse response) {
                 trackerOptions = new ArrayList<>();
                 answers = new ArrayList<>();
+                updateListView();
             }
         });
     }
