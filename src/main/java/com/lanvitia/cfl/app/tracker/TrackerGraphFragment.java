@@ -274,7 +274,7 @@ public class TrackerGraphFragment extends TabFragment implements View.OnClickLis
 	/**
 	 * Only answers with exactly two options are used: a "Possible Causes" text and a stress level,
 	 * in either order. The level option receives the cause text as its label, which changes the
-	 * objects held in answers. The first option's id must match a loaded option.
+	 * objects held in answers. Answers whose first option id is not loaded are skipped.
 	 */
 	private ChartData getStressData() {
 		List<TrackerAnswerOption> answerOptions = new ArrayList<TrackerAnswerOption>();
@@ -287,6 +287,9 @@ public class TrackerGraphFragment extends TabFragment implements View.OnClickLis
 			TrackerAnswerOption answerOption1 = answer.getOptions().get(0);
 			TrackerAnswerOption answerOption2 = answer.getOptions().get(1);
 			TrackerOption trackerOption1 = getOption(answerOption1.getOptionId());
+			if (trackerOption1 == null) {
+				continue;
+			}
 
 			if (trackerOption1.getTitle().equals("Possible Causes")) {
 				answerOption2.setLabel(answerOption1.getValue().trim());
