@@ -120,6 +120,8 @@ public class BmiEditActivity extends MeasurementEditActivity<Bmi> implements Met
 			meter.setUnit("lbs");
 			weightMeter.setUseRightScale(false);
 		}
+		// recompute bmi with the formula of the selected unit
+		onMeterUpdate(weightMeter.getScale());
 
 		updateUnitButton();
 	}
