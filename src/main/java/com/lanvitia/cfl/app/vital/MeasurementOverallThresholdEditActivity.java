@@ -89,7 +89,9 @@ public class MeasurementOverallThresholdEditActivity extends MeasurementThreshol
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						button.setText(G.OVERALL_CONDITIONS[selectedIndex[0]]);
+						if (selectedIndex[0] >= 0) {
+							button.setText(G.OVERALL_CONDITIONS[selectedIndex[0]]);
+						}
 					}
 				})
 				.setNegativeButton(R.string.cancel, null);
