@@ -97,8 +97,14 @@ public class MeasurementReminderActivity extends CoreActivity {
 				@Override
 				public void onSuccess(UserNotificationResponse data) {
 					// The local variable hides the field. The server result is copied into the
-					// field's instance so that onResume shows the saved values.
-					MeasurementReminderActivity.this.userNotification.copyFrom(data.getUserNotification());
+					// field's instance, or becomes the field when nothing was loaded yet, so that
+					// onResume shows the saved values.
+					if (MeasurementReminderActivity.this.userNotification == null) {
+						MeasurementReminderActivity.this.userNotification = data.getUserNotification();
+					}
+					else {
+						MeasurementReminderActivity.this.userNotification.copyFrom(data.getUserNotification());
+					}
 					editView.setUserNotification(MeasurementReminderActivity.this.userNotification);
 					alertAndBack(getString(R.string.save_success));
 				}
