@@ -196,6 +196,9 @@ public class MeasurementThresholdEditActivity extends CoreActivity implements Vi
                                 }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                if (selectedIndex[0] < 0) {
+                                    return;
+                                }
                                 button.setText(G.CONDITIONS[selectedIndex[0]]);
                                 onConditionChanged(button);
                             }
@@ -230,6 +233,9 @@ public class MeasurementThresholdEditActivity extends CoreActivity implements Vi
                                 }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                if (selectedIndex[0] < 0) {
+                                    return;
+                                }
                                 String newValue = values[selectedIndex[0]];
                                 // Ids belong to one receiver category, so switching category drops
                                 // the current picks. Choosing the same category again keeps them.
