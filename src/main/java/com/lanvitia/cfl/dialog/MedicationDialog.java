@@ -144,6 +144,7 @@ public class MedicationDialog extends Dialog {
         if (dosageText == null) {
             this.medication = med;
         } else {
+            this.medication = med;
             ImageLoader.getInstance().displayImage(med.getPictureUrl(), medImage);
             // Example: name "Aspirin", dosage 2, strength "81", unit "mg" gives "Aspirin 2 81 mg".
             // %d requires getDosageNumber to return an integral type.
