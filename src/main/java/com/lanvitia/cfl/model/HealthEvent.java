@@ -145,7 +145,7 @@ public class HealthEvent extends IndexableModel {
         this.status = other.status;
         this.physician = other.physician;
         this.notes = other.notes;
-        this.event = other.event;
+        this.documentFileData = other.documentFileData;
         this.pictureData = other.pictureData;
         this.reasonForVisit = other.reasonForVisit;
         this.proxy = other.proxy;
