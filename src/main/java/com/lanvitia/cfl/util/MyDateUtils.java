@@ -19,7 +19,7 @@ public class MyDateUtils {
 	}
 	
 	public static String formatISO(Date date) {
-		String formatDate = MyDateUtils.formatDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+		String formatDate = MyDateUtils.formatDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'0000'Z");
 		return formatDate;
 	}
 	

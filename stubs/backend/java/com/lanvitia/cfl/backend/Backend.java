@@ -204,8 +204,8 @@ public class Backend {
     }
 
     // Dates: JSON dates are yyyy-MM-dd'T'HH:mm:ss.SSSZ, as the app's ISODateFormat writes them; the
-    // app's date arguments are yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ (MyDateUtils.formatISO: the
-    // milliseconds padded to 7 digits). A date alone is read as midnight of the server's zone.
+    // app's date arguments are yyyy-MM-dd'T'HH:mm:ss.SSS'0000'Z (MyDateUtils.formatISO: a fraction
+    // of 7 digits). A date alone is read as midnight of the server's zone.
 
     private static final Pattern DATE = Pattern.compile(
             "(\\d{4})-(\\d{2})-(\\d{2})(?:[T ](\\d{2}):(\\d{2})(?::(\\d{2})(?:\\.(\\d+))?)?)?\\s*(Z|[+-]\\d{2}(?::?\\d{2})?|\\s\\d{2}:?\\d{2})?");
@@ -217,7 +217,7 @@ public class Backend {
             return null;
         }
         String fraction = m.group(7) == null ? "0" : m.group(7);
-        int millis = fraction.length() == 7 ? Integer.parseInt(fraction) % 1000 : Integer.parseInt((fraction + "00").substring(0, 3));
+        int millis = Integer.parseInt((fraction + "00").substring(0, 3));
         LocalDateTime local = LocalDateTime.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
                 Integer.parseInt(m.group(3)), m.group(4) == null ? 0 : Integer.parseInt(m.group(4)),
                 m.group(5) == null ? 0 : Integer.parseInt(m.group(5)), m.group(6) == null ? 0 : Integer.parseInt(m.group(6)),
