@@ -2,6 +2,7 @@ package com.lanvitia.cfl.util;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -49,13 +50,15 @@ public class StringUtils {
 		}
 		
 		StringBuffer readStringBuffer = new StringBuffer(32 * 1024);
+		ByteArrayOutputStream readBytes = new ByteArrayOutputStream(32 * 1024);
 		byte[] buf = new byte[1024];
 		int len;
 		
 		try {
 			while ((len = inputStream.read(buf)) != -1) {
-				readStringBuffer.append(new String(buf, 0, len));
+				readBytes.write(buf, 0, len);
 			}
+			readStringBuffer.append(readBytes.toString());
 			return readStringBuffer.toString();
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage(), e);
