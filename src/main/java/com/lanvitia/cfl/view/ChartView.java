@@ -71,7 +71,7 @@ public class ChartView extends ViewSwitcher {
         // devices still build the view.
         try {
             webSettings.setAllowFileAccessFromFileURLs(true);
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
