@@ -24,8 +24,11 @@ public class FitTopImageView extends ImageView {
 
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
+        if (getDrawable() == null) {
+            return super.setFrame(l, t, r, b);
+        }
         Matrix matrix = getImageMatrix();
-        int width = getWidth();
+        int width = r - l;
         if (width == 0) {
             width = DEFAULT_WIDTH;
         }
