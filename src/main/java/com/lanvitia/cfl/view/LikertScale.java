@@ -108,6 +108,7 @@ public class LikertScale extends CoreView {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onTouchUp(v, event);
                     break;
 
