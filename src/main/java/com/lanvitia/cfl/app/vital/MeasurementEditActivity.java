@@ -85,9 +85,10 @@ abstract class MeasurementEditActivity<T extends Meter> extends CoreActivity imp
 
 		//Read meter note
 		String note = (String)ShareDataManager.popData("com.lanvitia.cfl.METER_NOTE");
-		// Runs on every resume, including the first, so the note under METER_NOTE always replaces
-		// the model's note.
-		meter.setNote(note);
+		// Replaces the model's note only when a note was stored under METER_NOTE.
+		if (note != null) {
+			meter.setNote(note);
+		}
 	}
 
 
