@@ -166,6 +166,9 @@ public class MedicationThresholdActivity extends CoreActivity implements
 								public void onClick(
 										DialogInterface dialogInterface,
 										int which) {
+									if (selectedIndex[0] < 0) {
+										return;
+									}
 									String newValue = values[selectedIndex[0]];
 									// Ids from one receiver list mean nothing in another, so
 									// changing the type drops the selection. Picking the same type
