@@ -245,6 +245,17 @@ public class CalendarTest extends AreaTest {
         assertEquals("", names(day(month, 31)));
     }
 
+    @Test
+    public void aMonthlyRepeatStopsAfterItsEnd() {
+        repeat("Monthly", "Every Month", "2027-01-10 09:00", "2027-02-20 10:00");
+        Activity month = menuItem(4, -1);
+        goTo(month, 2027, Calendar.FEBRUARY);
+        assertEquals("Monthly ", names(day(month, 10)));
+        click(month, R.id.button_next);
+        shows(month, "Mar 2027");
+        assertEquals("", names(day(month, 10)));
+    }
+
     /** The event names among a day's listed texts. */
     private static String names(String listed) {
         StringBuilder names = new StringBuilder();

@@ -254,6 +254,7 @@ public class CareCircleTest extends ContactTestBase {
         String saved = stored("contact", 121).get("permissions").toString();
         assertFalse(saved, saved.contains("\"status\""));
         assertTrue(saved, saved.contains("{\"code\":\"blood_pressure\",\"write\":true}"));
+        assertEquals(saved, saved.indexOf("blood_pressure"), saved.lastIndexOf("blood_pressure"));
         assertTrue(saved, saved.contains("{\"code\":\"medication\",\"write\":true}"));
     }
 

@@ -57,6 +57,20 @@ public class VitalThresholdTest extends VitalTestBase {
         return list;
     }
 
+    /** OK in a new threshold's pickers with nothing picked leaves the fields as they were. */
+    @Test
+    public void okWithNothingPickedLeavesANewThresholdAsItWas() {
+        Activity edit = tap(open("Blood Pressure Threshold"), R.id.button_add);
+        String receiverType = ((TextView) edit.findViewById(R.id.button_receiver_type)).getText().toString();
+        AppTestSupport.click(edit, R.id.button_receiver_type);
+        ok("");
+        assertEquals(receiverType, ((TextView) edit.findViewById(R.id.button_receiver_type)).getText().toString());
+        String condition = ((TextView) edit.findViewById(R.id.button_condition_1)).getText().toString();
+        AppTestSupport.click(edit, R.id.button_condition_1);
+        ok("");
+        assertEquals(condition, ((TextView) edit.findViewById(R.id.button_condition_1)).getText().toString());
+    }
+
     @Test
     public void addEditAndDeleteAThreshold() {
         Activity list = addThreshold();
