@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.core.CoreActivity;
+import com.lanvitia.cfl.core.K;
 import com.lanvitia.cfl.dialog.FileDialog;
 import com.lanvitia.cfl.manager.UserManager;
 import com.lanvitia.cfl.model.Document;
@@ -149,14 +150,14 @@ public class BaseDocumentActivity<T extends Document> extends CoreActivity imple
 	@Override
 	public void onAction1() {
 		// This only lets the user pick a target directory. The download itself starts in
-		// onActivityResult under request code 105.
+		// onActivityResult under request code K.REQUEST_SAVE_FILE.
 		if (model != null && model.getDocumentFileUrl() != null) {
 			Intent intent = new Intent(this, FileDialog.class);
 			intent.putExtra("START_PATH", Environment.getExternalStorageDirectory().getPath());
 			intent.putExtra("CAN_SELECT_DIR", true);
 	        intent.putExtra("SELECTION_MODE", 0);
-			// 105 must match the case in onActivityResult.
-			startActivityForResult(intent, 105);
+			// K.REQUEST_SAVE_FILE must match the case in onActivityResult.
+			startActivityForResult(intent, K.REQUEST_SAVE_FILE);
 		} else {
 			alert(getString(R.string.no_file_to_download));
 		}
@@ -174,7 +175,7 @@ public class BaseDocumentActivity<T extends Document> extends CoreActivity imple
 		// Results are ignored when the picker was cancelled or there is no model to download.
 		if (resultCode == RESULT_OK && model != null) {
 			switch (requestCode) {
-				case 105:
+				case K.REQUEST_SAVE_FILE:
 					Bundle pathBundle = data.getExtras();
 				    if (pathBundle != null) {
 				    	String path = pathBundle.getString("RESULT_PATH");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.core.CoreActivity;
+import com.lanvitia.cfl.core.K;
 import com.lanvitia.cfl.dialog.FileDialog;
 import com.lanvitia.cfl.model.Document;
 import com.lanvitia.cfl.util.FileUtils;
@@ -65,7 +66,7 @@ public class DocumentEditView  {
 		activity.findViewById(R.id.button_choose_file).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FileDialog.openFile(activity, 104);
+				FileDialog.openFile(activity, K.REQUEST_SELECT_FILE);
 			}
 		});
 	}

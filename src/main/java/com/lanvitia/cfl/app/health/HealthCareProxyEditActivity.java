@@ -9,6 +9,7 @@ import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.api.APIResponseHandler;
 import com.lanvitia.cfl.api.response.HealthCareProxyResponse;
 import com.lanvitia.cfl.api.response.UserListResponse;
+import com.lanvitia.cfl.core.K;
 import com.lanvitia.cfl.core.UserCoreActivity;
 import com.lanvitia.cfl.manager.UserManager;
 import com.lanvitia.cfl.model.HealthCareProxy;
@@ -114,7 +115,7 @@ public class HealthCareProxyEditActivity extends UserCoreActivity
 			switch (requestCode)
 			{
 				// file chooser result
-				case 104:
+				case K.REQUEST_SELECT_FILE:
 					// The file chooser must return an intent. The path is read under the
 					// RESULT_PATH key, and a missing extras bundle leaves the path unchanged.
 					Bundle extras = data.getExtras();

@@ -23,6 +23,7 @@ import com.lanvitia.cfl.app.common.ShareView;
 import com.lanvitia.cfl.app.common.UserBaseListActivity;
 import com.lanvitia.cfl.app.main.ImageViewActivity;
 import com.lanvitia.cfl.core.BuildTarget;
+import com.lanvitia.cfl.core.K;
 import com.lanvitia.cfl.manager.ShareDataManager;
 import com.lanvitia.cfl.model.HealthEvent;
 import com.lanvitia.cfl.util.FileUtils;
@@ -39,7 +40,7 @@ public class HealthEventActivity extends UserBaseListActivity<HealthEvent>
 		implements View.OnClickListener, ListViewHost.ListHostListener {
 	
 	/**
-	 * Set when a non-image document is tapped and read in onActivityResult for request 105. It is
+	 * Set when a non-image document is tapped and read in onActivityResult for request K.REQUEST_SAVE_FILE. It is
 	 * null when the last tap opened an image or had no file name.
 	 */
 	private String downloadUrl;
@@ -159,7 +160,7 @@ public class HealthEventActivity extends UserBaseListActivity<HealthEvent>
 			return;			
 		
 		switch (requestCode) {
-		case 105:
+		case K.REQUEST_SAVE_FILE:
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				// RESULT_PATH from the returned extras is used as the destination path.

@@ -15,6 +15,7 @@ import com.lanvitia.cfl.api.response.PhysicianListResponse;
 import com.lanvitia.cfl.api.response.UserListResponse;
 import com.lanvitia.cfl.app.common.ModelListener;
 import com.lanvitia.cfl.app.main.ImageActivity;
+import com.lanvitia.cfl.core.K;
 import com.lanvitia.cfl.manager.ShareDataManager;
 import com.lanvitia.cfl.manager.UserManager;
 import com.lanvitia.cfl.model.HealthEvent;
@@ -181,12 +182,12 @@ public class HealthEventEditActivity extends ImageActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 104: document file picked for the health event
-		if (requestCode == 104) {
+		if (requestCode == K.REQUEST_SELECT_FILE) {
 			if (resultCode != RESULT_OK)
 				return;
 			
 			switch (requestCode) {
-			case 104:
+			case K.REQUEST_SELECT_FILE:
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					String destFile = bundle.getString("RESULT_PATH");

@@ -22,6 +22,7 @@ import com.lanvitia.cfl.app.CFLApp;
 import com.lanvitia.cfl.app.common.ModelListener;
 import com.lanvitia.cfl.core.CoreActivity;
 import com.lanvitia.cfl.core.G;
+import com.lanvitia.cfl.core.K;
 import com.lanvitia.cfl.core.ViewException;
 import com.lanvitia.cfl.dialog.EventTypeDialog;
 import com.lanvitia.cfl.dialog.FileDialog;
@@ -407,7 +408,7 @@ public class HealthEventEditView implements OnSaveEventTypeListener, ModelListen
 		setOnClickListener(activity.findViewById(R.id.button_choose_file), new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				FileDialog.openFile(activity, 104);
+				FileDialog.openFile(activity, K.REQUEST_SELECT_FILE);
 			}
 		});
 

@@ -14,6 +14,7 @@ import com.lanvitia.cfl.api.APIResponseHandler;
 import com.lanvitia.cfl.api.response.APIResponse;
 import com.lanvitia.cfl.api.response.LivingWillResponse;
 import com.lanvitia.cfl.app.common.ShareView;
+import com.lanvitia.cfl.core.K;
 import com.lanvitia.cfl.core.UserCoreActivity;
 import com.lanvitia.cfl.dialog.FileDialog;
 import com.lanvitia.cfl.manager.UserManager;
@@ -119,7 +120,7 @@ public class LivingWillActivity extends UserCoreActivity implements View.OnClick
 
     /**
      * Download needs a document URL. The chosen target folder comes back in onActivityResult under
-     * request code 105.
+     * request code K.REQUEST_SAVE_FILE.
      */
     @Override
     public void onAction1() {
@@ -134,8 +135,8 @@ public class LivingWillActivity extends UserCoreActivity implements View.OnClick
             //can user select directories or not
             intent.putExtra("CAN_SELECT_DIR", true);
             intent.putExtra("SELECTION_MODE", 0);
-            // 105 must match the case in onActivityResult.
-            this.startActivityForResult(intent, 105);
+            // K.REQUEST_SAVE_FILE must match the case in onActivityResult.
+            this.startActivityForResult(intent, K.REQUEST_SAVE_FILE);
         }
     }
 
@@ -197,7 +198,7 @@ public class LivingWillActivity extends UserCoreActivity implements View.OnClick
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                case 105:
+                case K.REQUEST_SAVE_FILE:
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         String path = bundle.getString("RESULT_PATH");

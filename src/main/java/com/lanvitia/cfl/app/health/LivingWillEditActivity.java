@@ -7,6 +7,7 @@ import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.api.APIResponseHandler;
 import com.lanvitia.cfl.api.response.LivingWillResponse;
+import com.lanvitia.cfl.core.K;
 import com.lanvitia.cfl.core.UserCoreActivity;
 import com.lanvitia.cfl.manager.UserManager;
 import com.lanvitia.cfl.model.LivingWill;
@@ -69,7 +70,7 @@ public class LivingWillEditActivity extends UserCoreActivity {
 
             switch (requestCode) {
                 // Request 104 carries a picked file path back to the edit view under RESULT_PATH.
-                case 104:
+                case K.REQUEST_SELECT_FILE:
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         String path = bundle.getString("RESULT_PATH");

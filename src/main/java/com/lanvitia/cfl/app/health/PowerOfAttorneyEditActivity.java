@@ -8,6 +8,7 @@ import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.api.APIResponseHandler;
 import com.lanvitia.cfl.api.response.PowerOfAttorneyResponse;
+import com.lanvitia.cfl.core.K;
 import com.lanvitia.cfl.core.UserCoreActivity;
 import com.lanvitia.cfl.manager.UserManager;
 import com.lanvitia.cfl.model.PowerOfAttorney;
@@ -70,7 +71,7 @@ public class PowerOfAttorneyEditActivity extends UserCoreActivity {
 		// file path unchanged.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 104:
+			case K.REQUEST_SELECT_FILE:
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					String path = bundle.getString("RESULT_PATH");

@@ -23,6 +23,7 @@ import com.lanvitia.cfl.app.CFLApp;
 import com.lanvitia.cfl.core.BuildTarget;
 import com.lanvitia.cfl.core.CoreActivity;
 import com.lanvitia.cfl.core.G;
+import com.lanvitia.cfl.core.K;
 import com.lanvitia.cfl.manager.AppManager;
 import com.lanvitia.cfl.manager.TokenManager;
 import com.lanvitia.cfl.model.OAuthToken;
@@ -167,7 +168,7 @@ public class LoginActivity extends CoreActivity implements View.OnClickListener 
     }
 
     /**
-     * Request code 106 ties this launch to the handler in onActivityResult.
+     * Request code K.REQUEST_CHECK_TERM ties this launch to the handler in onActivityResult.
      */
     private void checkInitialized() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -176,7 +177,7 @@ public class LoginActivity extends CoreActivity implements View.OnClickListener 
         // Show the terms screen until it has been accepted once
         if (!checked) {
             Intent intent = new Intent(this, TermActivity.class);
-            startActivityForResult(intent, 106);
+            startActivityForResult(intent, K.REQUEST_CHECK_TERM);
         }
     }
 
@@ -298,10 +299,10 @@ public class LoginActivity extends CoreActivity implements View.OnClickListener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 106) {
+        if (requestCode == K.REQUEST_CHECK_TERM) {
             // Only result code 101 from the terms screen counts as acceptance. Any other result,
             // including back, closes the login screen.
-            if (resultCode == 101) {
+            if (resultCode == K.RESULT_AGREE) {
                 askForShortcut();
             } else {
                 instance = null;

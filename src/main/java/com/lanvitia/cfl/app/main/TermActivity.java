@@ -14,6 +14,7 @@ import com.lanvitia.cfl.api.APIResponseHandler;
 import com.lanvitia.cfl.api.response.ArticleResponse;
 import com.lanvitia.cfl.core.AsyncImageGetter;
 import com.lanvitia.cfl.core.CoreActivity;
+import com.lanvitia.cfl.core.K;
 
 /**
  * Shows the terms and returns 101 when the user agrees or 102 when the user declines or goes back.
@@ -84,12 +85,12 @@ public class TermActivity extends CoreActivity implements CompoundButton.OnCheck
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_agree:
-			setResult(101);
+			setResult(K.RESULT_AGREE);
 			finish();
 			break;
 
 		case R.id.button_disagree:
-			setResult(102);
+			setResult(K.RESULT_DISAGREE);
 			finish();
 			break;
 		}
@@ -98,7 +99,7 @@ public class TermActivity extends CoreActivity implements CompoundButton.OnCheck
 	@Override
 	public void onBack() {
 		// Going back counts as disagreeing, with the same result code.
-		setResult(102);
+		setResult(K.RESULT_DISAGREE);
 		finish();
 	}
 }
