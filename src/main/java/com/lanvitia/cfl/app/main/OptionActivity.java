@@ -68,7 +68,7 @@ public class OptionActivity extends CoreActivity implements OnClickListener {
         if (fromEmail) {
             // The first visit from email only records the flag below; later visits with messaging
             // 0 or 3 go straight to Accounts.
-            if (hasCheckedEmail && (option.getMessaging() == 0 || option.getMessaging() == 3)) {
+            if (hasCheckedEmail && (option.getMessaging() == UserOption.MESSAGE_MY_EMAIL || option.getMessaging() == UserOption.MESSAGE_FHNMAIL)) {
                 // Enter my email activity
                 Intent intent = new Intent(this, Accounts.class);
                 startActivity(intent);
@@ -91,10 +91,10 @@ public class OptionActivity extends CoreActivity implements OnClickListener {
         contentText = (TextView) findViewById(R.id.text_content);
 
         // Each tag is both the messaging type and the button's index in the list
-        buttonMyEmail.setTag(0);
-        buttonSystemEmail.setTag(1);
-        buttonServer.setTag(2);
-        buttonFhnmail.setTag(3);
+        buttonMyEmail.setTag(UserOption.MESSAGE_MY_EMAIL);
+        buttonSystemEmail.setTag(UserOption.MESSAGE_SYSTEM_EMAIL);
+        buttonServer.setTag(UserOption.MESSAGE_SERVER);
+        buttonFhnmail.setTag(UserOption.MESSAGE_FHNMAIL);
 
         buttonMyEmail.setOnClickListener(this);
         buttonSystemEmail.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class OptionActivity extends CoreActivity implements OnClickListener {
     private void updateSelectedOption() {
 
         // Index 2 (the server button) is selected when there is no option.
-        int messageType = 2;
+        int messageType = UserOption.MESSAGE_SERVER;
         if (option != null) {
             messageType = option.getMessaging();
         }
@@ -166,14 +166,14 @@ public class OptionActivity extends CoreActivity implements OnClickListener {
         final int method = (Integer) selectedButton.getTag();
 
         // Choice 1 needs at least one app that handles ACTION_SEND.
-        if (method == 1 && !emailAppExists()) {
+        if (method == UserOption.MESSAGE_SYSTEM_EMAIL && !emailAppExists()) {
             alert(getString(R.string.you_have_no_email_app_installed));
             return;
         }
         
         // Choice 3 without a mail opens MailCreateActivity and saves nothing; the user must press
         // the action again after returning.
-        if (method == 3 && mail == null) {
+        if (method == UserOption.MESSAGE_FHNMAIL && mail == null) {
             Intent intent = new Intent(this, MailCreateActivity.class);
             startActivityForResult(intent, 0);
             return;
@@ -194,7 +194,7 @@ public class OptionActivity extends CoreActivity implements OnClickListener {
 
                 // Choice 0 leaves this screen open; setupMyEmailAccount only opens Accounts when
                 // none exist.
-                if (method == 0) {
+                if (method == UserOption.MESSAGE_MY_EMAIL) {
                     // Enter my email activity
                     setupMyEmailAccount();
                 } else {

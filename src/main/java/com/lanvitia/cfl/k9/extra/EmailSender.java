@@ -157,14 +157,14 @@ public class EmailSender extends MessagingListener {
         }
 
         // Check options
-        int messageType = 0;
+        int messageType = UserOption.MESSAGE_MY_EMAIL;
         UserOption userOption = UserManager.getUser().getOption();
         if (userOption != null) {
             messageType = userOption.getMessaging();
         }
 
         // Handler by messaging option type
-        if (messageType == 2) {
+        if (messageType == UserOption.MESSAGE_SERVER) {
             // Send using service
             API.sendEmail(Arrays.asList(recipients), subject, content, new APIResponseHandler<APIResponse>() {
                 @Override
@@ -193,7 +193,7 @@ public class EmailSender extends MessagingListener {
                     return APIResponse.class;
                 }
             });
-        } else if (messageType == 1) {
+        } else if (messageType == UserOption.MESSAGE_SYSTEM_EMAIL) {
             // Launch email intent
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent.setType("plain/text");
@@ -220,14 +220,14 @@ public class EmailSender extends MessagingListener {
      */
     public static void composeEmail(Context context, String[] recipients, String subject, String content) throws AccountException {
         // Check options
-        int messageType = 0;
+        int messageType = UserOption.MESSAGE_MY_EMAIL;
         UserOption userOption = UserManager.getUser().getOption();
         if (userOption != null) {
             messageType = userOption.getMessaging();
         }
 
         // Handler by messaging option type
-        if (messageType == 1 || messageType == 2) {
+        if (messageType == UserOption.MESSAGE_SYSTEM_EMAIL || messageType == UserOption.MESSAGE_SERVER) {
             // Launch default email app
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent.setType("plain/text");
