@@ -29,9 +29,7 @@ public class CareTeamListListener implements View.OnClickListener {
             SendMessageFragment fragment = new SendMessageFragment();
             fragment.setHintTitle(careTeam.getName());
             fragment.setUsers(careTeam.getUsers());
-            // The SMS path uses type 2 and the email path type 1, the same values
-            // GroupListListener uses.
-            fragment.setType(2);
+            fragment.setType(SendMessageFragment.SMS);
             ctxFragment.startFragment(ctxFragment.getContainerId(), fragment);
         }
     }
@@ -43,7 +41,7 @@ public class CareTeamListListener implements View.OnClickListener {
             SendMessageFragment fragment = new SendMessageFragment();
             fragment.setHintTitle(careTeam.getName());
             fragment.setUsers(careTeam.getUsers());
-            fragment.setType(1);
+            fragment.setType(SendMessageFragment.EMAIL);
             ctxFragment.startFragment(ctxFragment.getContainerId(), fragment);
         }
     }

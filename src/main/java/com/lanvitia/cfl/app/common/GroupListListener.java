@@ -27,7 +27,7 @@ public class GroupListListener implements View.OnClickListener {
             fragment.setHintTitle(group.getName());
             fragment.setUsers(group.getUsers());
             // Type 2 here and 1 in sendEmail, matching CareTeamListListener.
-            fragment.setType(2);
+            fragment.setType(SendMessageFragment.SMS);
             ctxFragment.startFragment(ctxFragment.getContainerId(), fragment);
         }
     }
@@ -39,7 +39,7 @@ public class GroupListListener implements View.OnClickListener {
             SendMessageFragment fragment = new SendMessageFragment();
             fragment.setHintTitle(group.getName());
             fragment.setUsers(group.getUsers());
-            fragment.setType(1);
+            fragment.setType(SendMessageFragment.EMAIL);
             ctxFragment.startFragment(ctxFragment.getContainerId(), fragment);
         }
     }

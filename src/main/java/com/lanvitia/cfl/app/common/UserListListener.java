@@ -41,8 +41,7 @@ public class UserListListener implements View.OnClickListener {
 			receivers.add(user);
 			fragment.setHintTitle(user.getFullName());
 			fragment.setUsers(receivers);
-			// 2 = SMS
-			fragment.setType(2);
+			fragment.setType(SendMessageFragment.SMS);
 			ctxFragment.startFragment(ctxFragment.getContainerId(), fragment);
 		}
 	}
@@ -57,8 +56,7 @@ public class UserListListener implements View.OnClickListener {
 			receivers.add(user);
 			fragment.setHintTitle(user.getFullName());
 			fragment.setUsers(receivers);
-			// 1 = e-mail
-			fragment.setType(1);
+			fragment.setType(SendMessageFragment.EMAIL);
 			ctxFragment.startFragment(ctxFragment.getContainerId(), fragment);
 		}
 	}
