@@ -268,7 +268,7 @@ public class CalendarActivity extends CoreActivity implements
 						|| startTime > current.getTime()) {
 					continue;
 				}
-				int diffDays = (int) Math.round((current.getTime() - startTime) / (24 * 60 * 60 * 1000.0));
+				int diffDays = (int) Math.round((current.getTime() - startTime) / (double) MyDateUtils.MILLSECONDS_IN_DAY);
 				if (diffDays >= 0 && interval > 0 && diffDays % interval == 0) {
 					List<Event> dayList = getDayEventList(i);
 					dayList.add(event);

@@ -55,7 +55,7 @@ public class ChartActivity extends CoreActivity
 
         Date today = new Date();
         // one week in milliseconds
-        Date weekAgo = new Date(today.getTime() - 7 * 24 * 60 * 60 * 1000L);
+        Date weekAgo = new Date(today.getTime() - 7 * MyDateUtils.MILLSECONDS_IN_DAY);
         // Dates live on the buttons as yyyy-MM-dd text. showDatePicker parses the same pattern, so
         // both must change together.
         startDateButton.setText(MyDateUtils.formatDate(weekAgo, "yyyy-MM-dd"));

@@ -33,7 +33,7 @@ public class ContactRemoveFragment extends ContactListFragment {
 
         keywordEdit = (EditText) view.findViewById(R.id.edit_search);
 
-        listViewHost = new ListViewHost<>(getActivity(), view, 1);
+        listViewHost = new ListViewHost<>(getActivity(), view, ListViewHost.MULTIPLE);
         listViewHost.setAdapter(new UserSelectListHostAdapter());
         updateListView();
 

@@ -12,6 +12,7 @@ import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.core.CoreActivity;
 import com.lanvitia.cfl.core.K;
 import com.lanvitia.cfl.dialog.FileDialog;
+import com.lanvitia.cfl.dialog.SelectionMode;
 import com.lanvitia.cfl.manager.UserManager;
 import com.lanvitia.cfl.model.Document;
 import com.lanvitia.cfl.util.FileUtils;
@@ -155,7 +156,7 @@ public class BaseDocumentActivity<T extends Document> extends CoreActivity imple
 			Intent intent = new Intent(this, FileDialog.class);
 			intent.putExtra("START_PATH", Environment.getExternalStorageDirectory().getPath());
 			intent.putExtra("CAN_SELECT_DIR", true);
-	        intent.putExtra("SELECTION_MODE", 0);
+	        intent.putExtra("SELECTION_MODE", SelectionMode.MODE_CREATE);
 			// K.REQUEST_SAVE_FILE must match the case in onActivityResult.
 			startActivityForResult(intent, K.REQUEST_SAVE_FILE);
 		} else {

@@ -148,7 +148,7 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 	private void onAddClick() {
 		// The select screen gets the full contact list. Type 1 opens it for adding, and type 2
 		// (below) opens it for removal.
-		ShareDataManager.pushData("com.lanvitia.cfl.TYPE", 1);
+		ShareDataManager.pushData("com.lanvitia.cfl.TYPE", EmergencyContactSelectActivity.ADD);
 		ShareDataManager.pushData("com.lanvitia.cfl.USER_LIST", contacts);
 		Intent intent = new Intent(this, EmergencyContactSelectActivity.class);
 		intent.putExtra("com.lanvitia.cfl.USER_ID", userId);
@@ -156,7 +156,7 @@ public class EmergencyContactActivity extends UserCoreActivity implements ModelL
 	}
 	
 	private void onRemoveClick() {
-		ShareDataManager.pushData("com.lanvitia.cfl.TYPE", 2);
+		ShareDataManager.pushData("com.lanvitia.cfl.TYPE", EmergencyContactSelectActivity.DELETE);
 		ShareDataManager.pushData("com.lanvitia.cfl.USER_LIST", contacts);
 		Intent intent = new Intent(this, EmergencyContactSelectActivity.class);
 		intent.putExtra("com.lanvitia.cfl.USER_ID", userId);

@@ -17,6 +17,7 @@ import com.lanvitia.cfl.app.common.ShareView;
 import com.lanvitia.cfl.core.K;
 import com.lanvitia.cfl.core.UserCoreActivity;
 import com.lanvitia.cfl.dialog.FileDialog;
+import com.lanvitia.cfl.dialog.SelectionMode;
 import com.lanvitia.cfl.manager.UserManager;
 import com.lanvitia.cfl.model.LivingWill;
 import com.lanvitia.cfl.util.FileUtils;
@@ -134,7 +135,7 @@ public class LivingWillActivity extends UserCoreActivity implements View.OnClick
 
             //can user select directories or not
             intent.putExtra("CAN_SELECT_DIR", true);
-            intent.putExtra("SELECTION_MODE", 0);
+            intent.putExtra("SELECTION_MODE", SelectionMode.MODE_CREATE);
             // K.REQUEST_SAVE_FILE must match the case in onActivityResult.
             this.startActivityForResult(intent, K.REQUEST_SAVE_FILE);
         }

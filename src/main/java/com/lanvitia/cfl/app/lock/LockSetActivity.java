@@ -52,7 +52,7 @@ public class LockSetActivity extends Activity implements View.OnClickListener {
         } else {
             // MODE 1 is started without a result. The new state is picked up by the next onResume.
             Intent intent = new Intent(this, LockActivity.class)
-                    .putExtra("MODE", 1);
+                    .putExtra("MODE", LockActivity.MODE_SET);
             startActivity(intent);
         }
     }

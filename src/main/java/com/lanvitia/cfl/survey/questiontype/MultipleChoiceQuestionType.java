@@ -1,6 +1,7 @@
 package com.lanvitia.cfl.survey.questiontype;
 
 import com.lanvitia.cfl.R;
+import com.lanvitia.cfl.app.common.SelectionListView;
 import com.lanvitia.cfl.model.AnswerOption;
 import com.lanvitia.cfl.model.QuestionOption;
 
@@ -35,7 +36,7 @@ public class MultipleChoiceQuestionType extends MultipleSelectQuestionType {
 	protected int getSelectionType()
 	{
 		// single selection
-		return 2;
+		return SelectionListView.SINGLE;
 	}
 
 	@Override

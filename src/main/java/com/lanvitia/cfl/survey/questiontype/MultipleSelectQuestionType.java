@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.app.common.SelectionIdListView;
+import com.lanvitia.cfl.app.common.SelectionListView;
 import com.lanvitia.cfl.core.AbsBaseAdapter;
 import com.lanvitia.cfl.model.AnswerOption;
 import com.lanvitia.cfl.model.Question;
@@ -108,7 +109,7 @@ public class MultipleSelectQuestionType extends QuestionType implements
 	 */
 	public void onFocusChange(View v, boolean hasFocus) {
 		if ((v instanceof EditText) && hasFocus
-				&& this.getSelectionType() == 2) {
+				&& this.getSelectionType() == SelectionListView.SINGLE) {
 			ListViewUtils.deselectAll(listView);
 			selectionListView.clearSelection();
 		}
@@ -171,7 +172,7 @@ public class MultipleSelectQuestionType extends QuestionType implements
 
 
 	protected int getSelectionType() {
-		return 1;
+		return SelectionListView.MULTIPLE;
 	}
 
 	protected List<QuestionOption> getOptions() {
