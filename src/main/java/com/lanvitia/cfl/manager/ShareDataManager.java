@@ -18,13 +18,10 @@ public class ShareDataManager {
 	 * returns null.
 	 */
 	public static Object popData(String name) {
-		Object object = sharedData.get(name);
-		sharedData.remove(name);
-		return object;
+		return sharedData.remove(name);
 	}
 
 	public static Object peekData(String name) {
-		Object object = sharedData.get(name);
-		return object;
+		return sharedData.get(name);
 	}
 }

@@ -120,8 +120,7 @@ public class Answer extends Model {
 	public int getFinalScore() {
 		 if(useMeanScore) {
 			 // get mean score, rounded half up
-         	int value = (int) Math.floor(score * 1.0f / scoreQuestionCount + 0.5f);
-            return value;
+         	return (int) Math.floor(score * 1.0f / scoreQuestionCount + 0.5f);
          }
          // if use total, just sum up the score
          else {

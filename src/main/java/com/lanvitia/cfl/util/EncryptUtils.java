@@ -60,9 +60,7 @@ public class EncryptUtils {
             
             Cipher cipher = Cipher.getInstance("AES");              
             cipher.init(opmode, key);                 
-            byte[] result = cipher.doFinal(content);  
-            
-            return result;
+            return cipher.doFinal(content);
             
         } catch (Exception e) {
         	Log.e(TAG, e.getMessage(), e);

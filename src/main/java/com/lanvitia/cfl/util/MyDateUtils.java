@@ -19,15 +19,13 @@ public class MyDateUtils {
 	}
 	
 	public static String formatISO(Date date) {
-		String formatDate = MyDateUtils.formatDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'0000'Z");
-		return formatDate;
+		return MyDateUtils.formatDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'0000'Z");
 	}
 	
 	public static int getUTCOffset() {
 		TimeZone tz = TimeZone.getDefault();   
 		int offsetMillis = tz.getOffset(new Date().getTime());
-		int offsetSeconds = offsetMillis / 1000;
-		return offsetSeconds;
+		return offsetMillis / 1000;
 	}
 	
 	public static Date parseDate(String dateString, String format) {

@@ -393,8 +393,7 @@ public class CalendarActivity extends CoreActivity implements
 			if (position < WEEKDAYS.length + emptyCount) {
 				return 0;
 			} else {
-				int currentDay = position - WEEKDAYS.length - emptyCount + 1;
-				return currentDay;
+				return position - WEEKDAYS.length - emptyCount + 1;
 			}
 		}
 

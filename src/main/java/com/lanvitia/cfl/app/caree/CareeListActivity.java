@@ -116,7 +116,7 @@ public class CareeListActivity extends BaseListActivity<User> implements View.On
 				view = inflater.inflate(R.layout.list_item_caree_big, null);
 				holder.avatarImage = (ImageView) view.findViewById(R.id.image_avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.text_name);
-				holder.checkView = (View) view.findViewById(R.id.view_check);
+				holder.checkView = view.findViewById(R.id.view_check);
 				holder.checkInButton = (Button) view.findViewById(R.id.button_checkin);
 				holder.checkOutButton = (Button) view.findViewById(R.id.button_checkout);
 				view.setTag(holder);
@@ -173,7 +173,7 @@ public class CareeListActivity extends BaseListActivity<User> implements View.On
 	 */
 	private void showBlankText() {
 		((ListView) findViewById(R.id.list_content)).setVisibility(View.GONE);
-		View v = (View) findViewById(R.id.view_text);
+		View v = findViewById(R.id.view_text);
 		v.setVisibility(View.VISIBLE);
 		getText();
 	}

@@ -486,7 +486,7 @@ public class ShareView {
 	 */
 	private void alert(String message) {
 		if (context instanceof CoreActivity) {
-			((CoreActivity)context).alert(message);
+			context.alert(message);
 		}
 		else if ((Object) context instanceof CoreFragment) {
 			((CoreFragment)(Object)context).alert(message);

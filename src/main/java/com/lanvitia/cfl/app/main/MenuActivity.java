@@ -172,7 +172,7 @@ public class MenuActivity extends FirstActivity implements View.OnClickListener 
 		menuFlipper.setMeasureAllChildren(false);
 		menuListView = (FHExpandableListView) findViewById(R.id.list_menu);
 		menuContent = (RelativeLayout) findViewById(R.id.layout_tab);
-		View menuContainer = (View) findViewById(R.id.menu_container);
+		View menuContainer = findViewById(R.id.menu_container);
 		// This must be a fixed size in the layout, because MATCH_PARENT or WRAP_CONTENT would give
 		// -1 or -2 here. It is read before createSlideAnimations, which builds both translations
 		// from it.
@@ -428,11 +428,11 @@ public class MenuActivity extends FirstActivity implements View.OnClickListener 
 		Button checkListSubmitButton = (Button) findViewById(R.id.button_check_list_submit);
 		Button checkListCancelButton = (Button) findViewById(R.id.button_check_list_cancel);
 
-		View checkinActionButton = (View) findViewById(R.id.button_action_checkin);
-		View medButton = (View) findViewById(R.id.button_action_medication);
-		View exerciseButton = (View) findViewById(R.id.button_action_exercise);
-		View vitalButton = (View) findViewById(R.id.button_action_vital);
-		View otherButton = (View) findViewById(R.id.button_action_other);
+		View checkinActionButton = findViewById(R.id.button_action_checkin);
+		View medButton = findViewById(R.id.button_action_medication);
+		View exerciseButton = findViewById(R.id.button_action_exercise);
+		View vitalButton = findViewById(R.id.button_action_vital);
+		View otherButton = findViewById(R.id.button_action_other);
 		Button actionCancelButton = (Button) findViewById(R.id.button_action_cancel);
 
 		checkinYesButton.setOnClickListener(this);

@@ -57,8 +57,7 @@ public abstract class TrackerOptionView extends CoreView implements View.OnClick
      */
     protected View getContainerView() {
         ViewGroup containerGroup = (ViewGroup) ((CoreActivity) getContext()).findViewById(android.R.id.content);
-        View containerView = containerGroup.getChildAt(0);
-        return containerView;
+        return containerGroup.getChildAt(0);
     }
 
     public Button getHelpButton() {
