@@ -252,7 +252,7 @@ public class API {
         post("/permission/request/", handler, "user_id", careeId, "perms", perms);
     }
 
-    public static void getCCCCG(APIResponseHandler<CCCGResponse> handler) {
+    public static void getCCCG(APIResponseHandler<CCCGResponse> handler) {
         get("/cccg/", handler);
     }
 

@@ -241,7 +241,7 @@ public class CalendarEventEditActivity extends CoreActivity implements View.OnCl
     }
 
     private void getCircleAndContacts() {
-        API.getCCCCG(new APIResponseHandler<CCCGResponse>() {
+        API.getCCCG(new APIResponseHandler<CCCGResponse>() {
             @Override
             public void onSuccess(CCCGResponse response) {
                 circles = response.getCircles();

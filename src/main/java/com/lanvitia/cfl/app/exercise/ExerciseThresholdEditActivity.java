@@ -144,7 +144,7 @@ public class ExerciseThresholdEditActivity extends CoreActivity implements View.
 	}
 
 	protected void getReceivers() {
-		API.getCCCCG(new APIResponseHandler<CCCGResponse>() {
+		API.getCCCG(new APIResponseHandler<CCCGResponse>() {
 
 			@Override
 			public void onSuccess(CCCGResponse r) {

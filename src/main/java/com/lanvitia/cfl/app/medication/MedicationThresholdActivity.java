@@ -123,7 +123,7 @@ public class MedicationThresholdActivity extends CoreActivity implements
 	}
 
 	private void getReceivers() {
-		API.getCCCCG(new APIResponseHandler<CCCGResponse>() {
+		API.getCCCG(new APIResponseHandler<CCCGResponse>() {
 			@Override
 			public void onSuccess(CCCGResponse cccgResponse) {
 				response = cccgResponse;
@@ -205,7 +205,7 @@ public class MedicationThresholdActivity extends CoreActivity implements
 
 	private void onReceiverTypeChanged() {
 		String receiverType = receiverTypeButton.getText().toString();
-		// Until getCCCCG answers, no adapter is set. A type matching none of the four labels keeps
+		// Until getCCCG answers, no adapter is set. A type matching none of the four labels keeps
 		// the previous receivers list.
 		if (response != null) {
 			if (getString(R.string.care_circle).equals(receiverType)) {

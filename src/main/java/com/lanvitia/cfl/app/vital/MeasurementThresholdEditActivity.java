@@ -159,7 +159,7 @@ public class MeasurementThresholdEditActivity extends CoreActivity implements Vi
      * stored.
      */
     private void getReceivers() {
-        API.getCCCCG(new APIResponseHandler<CCCGResponse>() {
+        API.getCCCG(new APIResponseHandler<CCCGResponse>() {
             @Override
             public void onSuccess(CCCGResponse response) {
                 MeasurementThresholdEditActivity.this.response = response;
