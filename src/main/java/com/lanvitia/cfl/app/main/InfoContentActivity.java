@@ -92,13 +92,8 @@ public class InfoContentActivity extends CoreActivity {
     @Override
     public void onResume() {
         super.onResume();
-
-        try {
-            Class.forName("android.webkit.WebView").getMethod("onResume").invoke(webView, (Object[]) null);
-        } catch (ClassNotFoundException cnfe) { }
-        catch (NoSuchMethodException nsme) { }
-        catch (InvocationTargetException ite) { }
-        catch (IllegalAccessException iae) { }
+        // WebView.onResume exists from API 11, below the manifest's minSdkVersion 14.
+        webView.onResume();
     }
 
     private void getContent(String keyword) {
