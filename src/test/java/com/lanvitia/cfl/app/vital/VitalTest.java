@@ -44,7 +44,9 @@ public class VitalTest extends VitalTestBase {
     public void tabletOverview() {
         Activity vitals = tap(menu, R.id.action_vital);
         assertTrue(vitals instanceof MyVitalActivity);
-        assertTrue(rows(vitals, R.id.list_content).contains("Blood Pressure\nGoal\n115/65\n134/85\n5/2/2025"));
+        String rows = rows(vitals, R.id.list_content);
+        assertTrue(rows, rows.contains("Blood Pressure\nGoal\n115/65\n134/85\n5/2/2025"));
+        assertTrue(rows, rows.contains("Respiratory Rate\nGoal\n12-20 breaths/min\n") && rows.contains("Pain\nGoal\n0 No pain\n"));
         ListView list = vitals.findViewById(R.id.list_content);
         ListView levels = list.getAdapter().getView(4, null, list).findViewById(R.id.list_content);
         assertTrue(AppTestSupport.texts(levels.getAdapter().getView(2, null, levels)).contains("Prehypertension\n120-139\n80-89"));

@@ -73,7 +73,7 @@ public class PainMeasurement extends Measurement {
 
     @Override
     public String getGoal() {
-        return "190 mg/dl";
+        return G.PAIN_LEVELS[0].replaceAll("\n", " ");
     }
 
     @Override

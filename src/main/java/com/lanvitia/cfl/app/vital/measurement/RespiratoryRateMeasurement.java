@@ -69,7 +69,7 @@ public class RespiratoryRateMeasurement extends Measurement {
 
     @Override
     public String getGoal() {
-        return "190 mg/dl";
+        return "12-20 breaths/min";
     }
 
     @Override
