@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,6 +166,14 @@ public final class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The screen built again from its intent and a saved state, as after a rotation. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreated(T activity) {
+        T again = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).create(new Bundle()).get();
+        settle();
+        return again;
     }
 
     public static void click(Activity activity, int id) {

@@ -29,9 +29,13 @@ public class SurveyDetailActivity extends CoreActivity {
 		surveyTitleText = (TextView) findViewById(R.id.text_title);
 		descriptionText = (TextView) findViewById(R.id.text_description);
 
-		// Expects the survey pushed by the list's detail button. updateView dereferences it
-		// without a null check.
+		// Expects the survey pushed by the list's detail button. Built again (after a rotation)
+		// the screen finds none and closes.
 		survey = (Survey) ShareDataManager.popData("com.lanvitia.cfl.USER_SURVEY");
+		if (survey == null) {
+			finish();
+			return;
+		}
 		updateView();
 	}
 

@@ -18,9 +18,13 @@ public class SurveyReportChartActivity extends ChartActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_report_chart);
 
-        // Must run before initView and loadWebView, because loadWebView reads userSurvey without a
-        // null check.
+        // Must run before initView and loadWebView, because loadWebView reads userSurvey. Built
+        // again (after a rotation) the screen finds none and closes.
         userSurvey = (UserSurvey) ShareDataManager.popData("com.lanvitia.cfl.USER_SURVEY");
+        if (userSurvey == null) {
+            finish();
+            return;
+        }
 
         initView();
 

@@ -18,8 +18,13 @@ public class SurveyReportReadingActivity extends ChartActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_report_chart);
 
-        // Must run before loadWebView, which reads userSurvey without a null check.
+        // Must run before loadWebView, which reads userSurvey. Built again (after a rotation) the
+        // screen finds none and closes.
         userSurvey = (UserSurvey) ShareDataManager.popData("com.lanvitia.cfl.USER_SURVEY");
+        if (userSurvey == null) {
+            finish();
+            return;
+        }
 
         initView();
 

@@ -33,6 +33,10 @@ public class SurveyReportScoreChartActivity extends ChartActivity {
 
         // Must precede getAnswers, which reads the survey id from userSurvey.
         userSurvey = (UserSurvey)ShareDataManager.popData("com.lanvitia.cfl.USER_SURVEY");
+        if (userSurvey == null) {
+            finish();
+            return;
+        }
 
         initView();
 

@@ -33,8 +33,13 @@ public class MedicationReportAdherenceActivity extends ChartActivity {
         setContentView(R.layout.activity_medication_report_adherence);
 
         // Pushed by the report list just before this activity starts. The pop removes it, so a
-        // second pop under this key finds nothing.
+        // second pop under this key finds nothing, and the screen built again (after a rotation)
+        // closes.
         userMedication = (UserMedication) ShareDataManager.popData("com.lanvitia.cfl.USER_MEDICATION");
+        if (userMedication == null) {
+            finish();
+            return;
+        }
         setTitleText(userMedication.getMedication().getProprietaryName());
         initView();
         // Must run after initView, because the request reads the dates from the start and end

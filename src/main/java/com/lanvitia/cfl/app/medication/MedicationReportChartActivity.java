@@ -23,6 +23,10 @@ public class MedicationReportChartActivity extends ChartActivity {
 
         // Popped under the key the report list pushes; the pop consumes it.
         userMedication = (UserMedication) ShareDataManager.popData("com.lanvitia.cfl.USER_MEDICATION");
+        if (userMedication == null) {
+            finish();
+            return;
+        }
         initView();
         loadWebView();
     }

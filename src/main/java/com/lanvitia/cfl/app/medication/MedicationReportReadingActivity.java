@@ -43,6 +43,10 @@ public class MedicationReportReadingActivity extends CoreActivity implements Lis
         setContentView(R.layout.activity_medication_report_reading);
 
         userMedication = (UserMedication) ShareDataManager.popData("com.lanvitia.cfl.USER_MEDICATION");
+        if (userMedication == null) {
+            finish();
+            return;
+        }
         initView();
     }
 

@@ -57,6 +57,10 @@ public class MedicationThresholdActivity extends CoreActivity implements
 		// save requests.
 		userMedication = (UserMedication) ShareDataManager
 				.popData("com.lanvitia.cfl.USER_MEDICATION");
+		if (userMedication == null) {
+			finish();
+			return;
+		}
 
 		// A blank threshold is used until getThreshold responds, so getEditingThreshold always has
 		// something to copy from.

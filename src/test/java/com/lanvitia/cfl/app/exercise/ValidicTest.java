@@ -55,6 +55,7 @@ public class ValidicTest extends VitalTestBase {
         row(apps, R.id.list_content, "Step counter", 0);
         Activity sync = AppTestSupport.next(apps);
         assertTrue(AppTestSupport.texts(sync).contains("Step counter\nSyncs your daily steps\nSteps are read once a day\nConnect\n"));
+        assertTrue(AppTestSupport.recreated(sync).isFinishing());
         AppTestSupport.click(sync, R.id.button_sync);
         String token = backend.stored("validic_user").get(0).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
         follow(AppTestSupport.next(sync), token);

@@ -60,6 +60,7 @@ public class SurveyTest extends HealthTestBase {
         inRow(programs, "Check-up", R.id.button_detail);
         SurveyDetailActivity detail = AppTestSupport.next(programs);
         assertTrue(AppTestSupport.texts(detail).contains("Tells you what to do next"));
+        assertTrue(AppTestSupport.recreated(detail).isFinishing());
     }
 
     @Test
@@ -120,6 +121,7 @@ public class SurveyTest extends HealthTestBase {
         inRow(report, "Daily wellbeing", R.id.button_chart);
         SurveyReportChartActivity byDate = AppTestSupport.next(report);
         assertTrue(page(byDate).contains("<td>8</td>"));
+        assertTrue(AppTestSupport.recreated(byDate).isFinishing());
         AppTestSupport.click(byDate, R.id.button_chart_type);
         AppTestSupport.tapDialog("Pie");
         AppTestSupport.ok("Pie");
@@ -127,11 +129,14 @@ public class SurveyTest extends HealthTestBase {
         String url = shadowOf((WebView) byDate.findViewById(R.id.web_chart)).getLastLoadedUrl();
         assertTrue(url, url.contains("&type=pie&"));
         inRow(report, "Daily wellbeing", R.id.button_reading);
-        assertTrue(page(AppTestSupport.next(report)).contains("Well, Fine"));
+        SurveyReportReadingActivity reading = AppTestSupport.next(report);
+        assertTrue(page(reading).contains("Well, Fine"));
+        assertTrue(AppTestSupport.recreated(reading).isFinishing());
 
         SurveyReportActivity scores = tap(journalHub(), R.id.item_score_report);
         inRow(scores, "Daily wellbeing", R.id.button_chart);
         SurveyReportScoreChartActivity chart = AppTestSupport.next(scores);
+        assertTrue(AppTestSupport.recreated(chart).isFinishing());
         WebView line = chart.findViewById(R.id.view_chart);
         String data = shadowOf(line).getLastLoadDataWithBaseURL().data;
         assertTrue(data, data.contains("name: \"Score\"") && data.contains(",8]"));

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lanvitia.cfl.AppTestSupport;
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.api.response.APIResponse;
@@ -205,6 +206,7 @@ public class MedicationTest extends AreaTest {
         Activity detail = detailOfFirst();
         click(detail, R.id.button_threshold);
         Activity threshold = next(detail);
+        assertTrue(AppTestSupport.recreated(threshold).isFinishing());
         click(threshold, R.id.button_receiver_type);
         choose(3);
         View alice = row(threshold, 0);
@@ -228,18 +230,22 @@ public class MedicationTest extends AreaTest {
         tap(row(report, 0), R.id.button_reading);
         Activity reading = next(report);
         assertTrue(shows(reading, "08:00").contains("Lisinopril"));
+        assertTrue(AppTestSupport.recreated(reading).isFinishing());
         ((ViewGroup) reading.findViewById(R.id.list_sorter_host)).getChildAt(2).performClick();
         hides(reading, "08:00");
         tap(row(report, 1), R.id.button_reading);
         shows(next(report), "Acetaminophen");
 
         tap(row(report, 0), R.id.button_chart);
-        String chart = page(shadowOf((WebView) next(report).findViewById(R.id.web_chart)).getLastLoadedUrl());
+        Activity chartScreen = next(report);
+        assertTrue(AppTestSupport.recreated(chartScreen).isFinishing());
+        String chart = page(shadowOf((WebView) chartScreen.findViewById(R.id.web_chart)).getLastLoadedUrl());
         assertTrue(chart.contains("<td>" + LocalDate.now() + "</td><td>2</td><td>1</td>"));
 
         tap(row(report, 0), R.id.button_adherence);
         Activity adherence = next(report);
         shows(adherence, "6%");
+        assertTrue(AppTestSupport.recreated(adherence).isFinishing());
         assertEquals("16 1 15", text(adherence, R.id.text_scheduled) + " " + text(adherence, R.id.text_taken) + " "
                 + text(adherence, R.id.text_non_taken));
         tap(row(report, 1), R.id.button_adherence);

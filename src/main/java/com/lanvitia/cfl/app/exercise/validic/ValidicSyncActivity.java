@@ -41,8 +41,12 @@ public class ValidicSyncActivity extends CoreActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Popped once, so this screen relies on the list screen pushing the app immediately before
-        // starting it.
+        // starting it. Built again (after a rotation) it finds none and closes.
         app = (ValidicApp) ShareDataManager.popData("com.lanvitia.cfl.VALIDIC_APP");
+        if (app == null) {
+            finish();
+            return;
+        }
         validic = UserManager.getUser().getValidic();
         setContentView(R.layout.activity_validic_sync);
 
