@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.lanvitia.cfl.AppTestSupport;
 import com.lanvitia.cfl.R;
 import com.lanvitia.cfl.api.API;
 import com.lanvitia.cfl.api.response.APIResponse;
@@ -31,6 +30,7 @@ import java.time.LocalDate;
 
 import static com.lanvitia.cfl.AppTestSupport.click;
 import static com.lanvitia.cfl.AppTestSupport.next;
+import static com.lanvitia.cfl.AppTestSupport.recreated;
 import static com.lanvitia.cfl.AppTestSupport.texts;
 import static com.lanvitia.cfl.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -206,7 +206,7 @@ public class MedicationTest extends AreaTest {
         Activity detail = detailOfFirst();
         click(detail, R.id.button_threshold);
         Activity threshold = next(detail);
-        assertTrue(AppTestSupport.recreated(threshold).isFinishing());
+        assertTrue(recreated(threshold).isFinishing());
         click(threshold, R.id.button_receiver_type);
         choose(3);
         View alice = row(threshold, 0);
@@ -230,7 +230,7 @@ public class MedicationTest extends AreaTest {
         tap(row(report, 0), R.id.button_reading);
         Activity reading = next(report);
         assertTrue(shows(reading, "08:00").contains("Lisinopril"));
-        assertTrue(AppTestSupport.recreated(reading).isFinishing());
+        assertTrue(recreated(reading).isFinishing());
         ((ViewGroup) reading.findViewById(R.id.list_sorter_host)).getChildAt(2).performClick();
         hides(reading, "08:00");
         tap(row(report, 1), R.id.button_reading);
@@ -238,14 +238,14 @@ public class MedicationTest extends AreaTest {
 
         tap(row(report, 0), R.id.button_chart);
         Activity chartScreen = next(report);
-        assertTrue(AppTestSupport.recreated(chartScreen).isFinishing());
+        assertTrue(recreated(chartScreen).isFinishing());
         String chart = page(shadowOf((WebView) chartScreen.findViewById(R.id.web_chart)).getLastLoadedUrl());
         assertTrue(chart.contains("<td>" + LocalDate.now() + "</td><td>2</td><td>1</td>"));
 
         tap(row(report, 0), R.id.button_adherence);
         Activity adherence = next(report);
         shows(adherence, "6%");
-        assertTrue(AppTestSupport.recreated(adherence).isFinishing());
+        assertTrue(recreated(adherence).isFinishing());
         assertEquals("16 1 15", text(adherence, R.id.text_scheduled) + " " + text(adherence, R.id.text_taken) + " "
                 + text(adherence, R.id.text_non_taken));
         tap(row(report, 1), R.id.button_adherence);
